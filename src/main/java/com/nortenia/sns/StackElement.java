@@ -1,0 +1,4 @@
+package com.nortenia.sns;
+
+public class StackElement {
+}
