@@ -85,7 +85,18 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 		xListView.setXListViewListener(this);
 		flowUtils = new FlowUtils(this);
 		xListView.setAdapter(mAdapter);
-		onNetworkError();
+		// Opened from a waterfall's search panel with "keyword" and "type": search at once.
+		keyword = getIntent().getStringExtra("keyword");
+		if (TextUtils.isEmpty(keyword)) {
+			onNetworkError();
+		} else {
+			cur_type = getIntent().getStringExtra("type");
+			setCurButton(cur_type);
+			etKeyword.setText(keyword);
+			setBackground(llWater, R.color.waterbg);
+			xListView.setVisibility(View.VISIBLE);
+			search();
+		}
 	}
 
 	private void initInstance() {

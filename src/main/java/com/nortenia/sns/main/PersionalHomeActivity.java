@@ -102,7 +102,7 @@ public class PersionalHomeActivity extends BaseActivity implements MainGroupList
 		userId = loginToken.getUserId();
 		userDaoImpl = new UserDaoImpl(cr, userId);
 		toastUtil = new ToastUtil(this);
-		url = "http://www.appsite.example/Mobile/Android/StarNewsTrends?userId=" + userId + "&v=120";
+		url = WholeData.rootUrl + "Mobile/Android/StarNewsTrends?userId=" + userId + "&v=120";
 
 		findview();
 		getFromData();
@@ -127,7 +127,7 @@ public class PersionalHomeActivity extends BaseActivity implements MainGroupList
 			} else if ("dynamic".equals(bundle.getString("from")) || "comment".equals(bundle.getString("from"))) {
 				other_uid = bundle.getString("other_uid");
 				if (other_uid != null) {
-					url = "http://www.appsite.example/Mobile/Android/StarNewsTrends?userId=" + userId + "&uid=" + other_uid + "&v=120";
+					url = WholeData.rootUrl + "Mobile/Android/StarNewsTrends?userId=" + userId + "&uid=" + other_uid + "&v=120";
 					titleName = bundle.getString("name");
 					showIsFriend(true);
 				} else
@@ -162,7 +162,7 @@ public class PersionalHomeActivity extends BaseActivity implements MainGroupList
 
 	private void getPayerData() {
 		other_uid = bundle.getString("playerid");
-		url = "http://www.appsite.example/Mobile/Android/StarNewsTrends?userId=" + userId + "&uid=" + other_uid + "&v=120";
+		url = WholeData.rootUrl + "Mobile/Android/StarNewsTrends?userId=" + userId + "&uid=" + other_uid + "&v=120";
 		titleName = bundle.getString("playername");
 		imgUrl = bundle.getString("headImageUrl");
 	}

@@ -879,7 +879,7 @@ public class DetailPageActivity extends BaseActivity {
 			webView1.setHtmlShort(htmlShort);	
 			BaseUtil.LogII(htmlShort);			
 			
-			asyncImageLoader.displayImage("http://img.example/"+baseDetail.getData().getLitpic(), this.ivPoster);
+			asyncImageLoader.displayImage(WholeData.imgUrl+baseDetail.getData().getLitpic(), this.ivPoster);
 			
 			webView1.loadDataWithBaseURL(null, htmlShort, "text/html", "utf-8",null);
 			
@@ -1032,7 +1032,7 @@ public class DetailPageActivity extends BaseActivity {
 							}
 							
 							if(TextUtils.isEmpty(imgurl)){
-								imgurl="http://img.example/"+info.getString("litpic");
+								imgurl=WholeData.imgUrl+info.getString("litpic");
 							}
 							JSONObject sayGood = jsonObject
 									.getJSONObject("sayGood");

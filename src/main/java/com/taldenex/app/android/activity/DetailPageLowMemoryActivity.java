@@ -903,7 +903,7 @@ public class DetailPageLowMemoryActivity extends BaseActivity{
 					if (kind.equals("film") || kind.equals("show")) {
 						webView1.setHtmlLong(htmlLong);
 						webView1.setHtmlShort(htmlShort);
-						asyncImageLoader.displayImage("http://img.taldenex.example/"+ baseDetail.getData().getLitpic(), ivPoster);
+						asyncImageLoader.displayImage(WholeData.imgUrl+ baseDetail.getData().getLitpic(), ivPoster);
 						// Film and show pages open on the short version with a poster. Other kinds
 						// load the full body at once, with their images handled by the web view.
 						webView1.loadDataWithBaseURL(null, htmlShort, "text/html", "utf-8", null);
@@ -1059,7 +1059,7 @@ public class DetailPageLowMemoryActivity extends BaseActivity{
 							// The image URL from the intent wins; the server's litpic is used only
 							// when the intent gave none.
 							if(TextUtils.isEmpty(imgurl)){
-								imgurl = "http://img.taldenex.example/"+ info.getString("litpic");
+								imgurl = WholeData.imgUrl+ info.getString("litpic");
 							}
 							
 							// 点赞信息

@@ -36,6 +36,7 @@ import com.nortenia.sns.R;
 import com.nortenia.sns.SnsApp;
 import com.nortenia.sns.WholeData;
 import com.nortenia.sns.adapter.FlowAdapter;
+import com.nortenia.sns.kind.SearchActivity;
 import com.nortenia.sns.structure.MainObj;
 import com.umeng.analytics.MobclickAgent;
 
@@ -671,7 +672,7 @@ public class WaterfallMainActivity extends BaseActivity implements
             toastUtil.show(getString(R.string.msg_keywordempty));
         } else {
             intent = new Intent(this,
-                    MainSearchActivity.class);
+                    SearchActivity.class);
             intent.putExtra("keyword", etKeyword.getText().toString());
             // curType is one of "all", "ent", "film" or "show", as set by the category clicks.
             intent.putExtra("type", curType);

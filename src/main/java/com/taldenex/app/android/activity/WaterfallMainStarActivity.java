@@ -34,6 +34,7 @@ import com.nortenia.sns.R;
 import com.nortenia.sns.SnsApp;
 import com.nortenia.sns.WholeData;
 import com.nortenia.sns.adapter.FlowAdapter;
+import com.nortenia.sns.kind.SearchActivity;
 import com.nortenia.sns.structure.MainObj;
 
 import java.util.ArrayList;
@@ -549,7 +550,7 @@ public class WaterfallMainStarActivity extends BaseActivity implements
 		if (etKeyword.getText().length() == 0) {
 			toastUtil.show(getString(R.string.msg_keywordempty));
 		} else {
-			intent = new Intent(this, MainSearchActivity.class);
+			intent = new Intent(this, SearchActivity.class);
 			intent.putExtra("keyword", etKeyword.getText().toString());
 			intent.putExtra("type", curType);
 			startActivity(intent);

@@ -1,5 +1,6 @@
 package com.taldenex.app.android.adapter;
 
+import com.nortenia.sns.WholeData;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public class StarHomePageAdapter extends BaseAdapter {
 		if (star != null) {
 			// litpic is a path under the image host. The same full address is sent as "imgurl"
 			// when the row is tapped.
-			imageLoader.displayImage("http://img.tickets.example/" + star.getLitpic(), holder.star_home_page_img, options);
+			imageLoader.displayImage(WholeData.imgUrl + star.getLitpic(), holder.star_home_page_img, options);
 			holder.start_home_title.setText(star.getTitle());
 			holder.start_home_time.setText(TimeUtils.convert(star.getPubdate()));
 			// Four leading spaces indent the first line. The description is trimmed first, and
@@ -104,7 +105,7 @@ public class StarHomePageAdapter extends BaseAdapter {
 				intent.putExtra("kind", source_type);
 				intent.putExtra("id",id);
                 intent.putExtra("title", star.getTitle());
-				intent.putExtra("imgurl", "http://img.tickets.example/" + star.getLitpic() );
+				intent.putExtra("imgurl", WholeData.imgUrl + star.getLitpic() );
 				cxt.startActivity(intent);
 			}
 		});

@@ -30,7 +30,7 @@ public class SeeLikeProgamDaoImpl<T, ID> extends BaseDaoImpl<T, ID>
 	public SeeLikeProgam queryByWhere(String userid, int aid) {
 		try {
 			// getDao() is typed from clazz, so this query needs T to be SeeLikeProgam.
-			Dao<SeeLikeProgam, Integer> dao = getDao();
+			Dao<SeeLikeProgam, Integer> dao = getDao(SeeLikeProgam.class);
 			QueryBuilder<SeeLikeProgam, Integer> qb = dao.queryBuilder();
 			Where<SeeLikeProgam, Integer> where = qb.where();
 			where.eq("userid", userid).and().eq("aid", aid);

@@ -28,7 +28,7 @@ public class UserSearchDaoImpl<T, ID> extends BaseDaoImpl<T, ID>
 			throws Exception {
 		synchronized (BaseDaoImpl._WRITELOCK) {
 			try {
-				Dao<UserSearchRecords, Integer> dao = getDao();
+				Dao<UserSearchRecords, Integer> dao = getDao(UserSearchRecords.class);
 				QueryBuilder<UserSearchRecords, Integer> qb = dao.queryBuilder();
 				Where<UserSearchRecords, Integer> where = qb.where();
 				where.eq("userName", user.getUserName());
@@ -50,7 +50,7 @@ public class UserSearchDaoImpl<T, ID> extends BaseDaoImpl<T, ID>
 			throws Exception {
 		synchronized (BaseDaoImpl._WRITELOCK) {
 			try {
-				Dao<UserSearchRecords, Integer> dao = getDao();
+				Dao<UserSearchRecords, Integer> dao = getDao(UserSearchRecords.class);
 				QueryBuilder<UserSearchRecords, Integer> qb = dao.queryBuilder();
 				Where<UserSearchRecords, Integer> where = qb.where();
 				where.eq("userId", user.getUserId())
@@ -81,7 +81,7 @@ public class UserSearchDaoImpl<T, ID> extends BaseDaoImpl<T, ID>
 
 		// Deletes every row for this userId. Unlike the other methods here, it takes no lock and
 		// does not close the helper.
-		Dao<UserSearchRecords, Integer> dao = getDao();
+		Dao<UserSearchRecords, Integer> dao = getDao(UserSearchRecords.class);
 		DeleteBuilder<UserSearchRecords, Integer> qb =  dao.deleteBuilder();
 		Where<UserSearchRecords, Integer> where = qb.where();
 		where.eq("userId", userId);
@@ -91,10 +91,10 @@ public class UserSearchDaoImpl<T, ID> extends BaseDaoImpl<T, ID>
 
 	@Override
 	public boolean deleteAll() throws Exception {
-		Dao<UserSearchRecords, Integer> dao = getDao();
+		Dao<UserSearchRecords, Integer> dao = getDao(UserSearchRecords.class);
 		DeleteBuilder<UserSearchRecords, Integer> qb =  dao.deleteBuilder();
 		// With no where clause, the prepared delete removes every row in the table.
-		qb.clear();
+		qb.reset();
 		dao.delete(qb.prepare());
 		return true;
 	}
