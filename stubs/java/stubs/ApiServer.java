@@ -45,7 +45,9 @@ import java.util.zip.DeflaterOutputStream;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class ApiServer {
-	private static final int FOLLOW_LIMIT = 50;
+	private static final int FOLLOW_LIMIT = 5;
+	/** Set by a test to make every request fail with HTTP 503 (a server outage). */
+	public static volatile boolean down;
 	private static String base;
 	private static JsonObject db;
 	private static List<JsonObject> users, stars, items, comments, dynamics;
@@ -116,6 +118,10 @@ public final class ApiServer {
 
 	private static void handle(HttpExchange ex) throws IOException {
 		try {
+			if (down) {
+				ex.sendResponseHeaders(503, -1);
+				return;
+			}
 			String path = ex.getRequestURI().getPath();
 			byte[] out;
 			String type = "text/html; charset=utf-8";
@@ -565,13 +571,23 @@ public final class ApiServer {
 		}
 		case 1051: // relation: 0 none, 1 asked, 2 was asked, 3 friends
 			return res(1, "ok", rel(my, s(p, "uid")));
-		case 5004: case 1077: { // add a friend (1077: the registration step adds at once)
+		case 1077: // registration step: befriend the chosen users at once (uids joined by ",", maybe none)
+			if (me == null)
+				return res(0, "请先登录", null);
+			for (String f : s(p, "friend_uid").split(","))
+				if (user(f) != null && !f.equals(my)) {
+					reqs.remove(f + ">" + my);
+					reqs.remove(my + ">" + f);
+					friends.add(pair(my, f));
+				}
+			return res(1, "ok", null);
+		case 5004: { // add a friend
 			String f = s(p, "friend_uid");
 			if (me == null || user(f) == null || f.equals(my))
 				return res(0, me == null ? "请先登录" : "用户不存在", obj("code", 0));
 			if (rel(my, f) == 3)
 				return res(1, "你们已经是好友了", obj("code", 3));
-			if (ma == 1077 || reqs.remove(f + ">" + my)) {
+			if (reqs.remove(f + ">" + my)) {
 				reqs.remove(my + ">" + f);
 				friends.add(pair(my, f));
 				return res(1, "已成为好友", obj("code", 2));

@@ -5,6 +5,7 @@ package stubs;
 
 import com.nortenia.sns.WholeData;
 import com.nortenia.sns.eticket.Constant;
+import com.nortenia.sns.im.util.XmppTool;
 
 public final class StandIns {
 	private static boolean started;
@@ -16,7 +17,10 @@ public final class StandIns {
 		WholeData.serviceJsonUrl = api + "/Android/Page/index";
 		WholeData.serviceJsonUrl_IOS = api + "/Api/Page/index?format_type=json";
 		WholeData.rootUrl = WholeData.imgUrl = WholeData.imgUrl1 = WholeData.uHeadImgAdd = api + "/";
-		Constant.URL = TicketServer.start() + "/fpxmlrpc/ipapi";
+		String tickets = TicketServer.start();
+		Constant.URL = tickets + "/fpxmlrpc/ipapi";
+		Constant.VENUE_URL = tickets + "/api/kiosk/venue.php";
+		XmppTool.host = "127.0.0.1";
 		started = true;
 	}
 }

@@ -22,7 +22,7 @@ import org.apache.xmlrpc.XmlRpcException;
 import org.apache.xmlrpc.XmlRpcHandler;
 import org.apache.xmlrpc.common.ServerStreamConnection;
 import org.apache.xmlrpc.common.XmlRpcHttpRequestConfigImpl;
-import org.apache.xmlrpc.server.XmlRpcLocalStreamServer;
+import org.apache.xmlrpc.server.XmlRpcStreamServer;
 
 import stubs.ticket.TicketBook;
 
@@ -34,7 +34,8 @@ public final class TicketServer {
 			return base;
 		try {
 			TicketBook book = new TicketBook();
-			XmlRpcLocalStreamServer rpc = new XmlRpcLocalStreamServer();
+			XmlRpcStreamServer rpc = new XmlRpcStreamServer() {
+			};
 			rpc.setHandlerMapping(name -> (XmlRpcHandler) request -> {
 				Object[] params = new Object[request.getParameterCount()];
 				for (int i = 0; i < params.length; i++)
@@ -93,10 +94,15 @@ public final class TicketServer {
 				t.setDaemon(true);
 				return t;
 			}));
-			http.start();
+			// The dispatcher thread takes its daemon flag from the thread that starts it, so the
+			// server never keeps the JVM alive.
+			Thread starter = new Thread(http::start);
+			starter.setDaemon(true);
+			starter.start();
+			starter.join();
 			base = "http://127.0.0.1:" + http.getAddress().getPort();
 			return base;
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
 	}

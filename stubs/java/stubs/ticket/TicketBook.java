@@ -62,6 +62,7 @@ public final class TicketBook {
 		for (Map<String, String> o : d.get("orders")) {
 			Order order = o.containsKey("exchange_id") ? exchangeOrder(o.get("auth"), o.get("exchange_id"), o.get("count"), o.get("mobile"))
 					: seatOrder(o.get("auth"), o.get("show_id"), o.get("seats").split(","), o.get("mobile"));
+			backdate(order);
 			if ("9".equals(o.get("status")))
 				complete(order);
 			else if ("2".equals(o.get("status")))
@@ -254,6 +255,14 @@ public final class TicketBook {
 		o.f.put("validation_code", "");
 		orders.add(o);
 		return o;
+	}
+
+	/** Seeded orders were placed the day before. */
+	private static void backdate(Order o) {
+		o.locked = o.locked.minusDays(1);
+		o.f.put("order_no", o.locked.format(DateTimeFormatter.BASIC_ISO_DATE) + o.f.get("order_id"));
+		o.f.put("add_time", o.locked.format(STAMP));
+		o.f.put("lock_time", o.locked.format(STAMP));
 	}
 
 	private static void amounts(Order o, double price, double fee, int count) {

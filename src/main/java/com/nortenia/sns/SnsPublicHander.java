@@ -133,7 +133,9 @@ public class SnsPublicHander extends BaseHander {
 		case TYPE_2:
 			addPush();
 			break;
-
+		case TYPE_3:
+			addAppAccessLog();
+			break;
 		case TYPE_4:
 			hasMobileUsed();
 			break;
@@ -172,6 +174,21 @@ public class SnsPublicHander extends BaseHander {
 					str = str.substring(1);
 				Log.i("BJW", "添加push: " + str);
 			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 记录应用访问日志 (ma 1065); nothing is sent back */
+	public void addAppAccessLog() {
+		try {
+			JSONObject jObject = new MyJSONObject();
+			jObject.put("ma", protocol);
+			jObject.put("uid", SnsApp.getInstance().getLoginToken().getUserId());
+			jObject.put("imei", SnsApp.getInstance().getWholeParamInfo().getIMEI());
+			jObject.put("model", SnsApp.getInstance().getMode());
+			jObject.put("status", status);
+			HttpConnector.sendHttpRequestSync(new HttpRequest(WholeData.serviceJsonUrl, "POST", null, jObject.toString().getBytes()), false, this);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -439,6 +456,14 @@ public class SnsPublicHander extends BaseHander {
 					editor.putString("loginCode", WholeData.loginCode);
 					editor.putString("nickname", WholeData.nickname);
 					editor.commit();
+					setSuccess(jo.optString("success"));
+					LoginToken loginToken = SnsApp.getInstance().getLoginToken();
+					loginToken.setLoginCode(WholeData.loginCode);
+					loginToken.setUserAuth(WholeData.userAuth);
+					loginToken.setUserId(WholeData.userId);
+					loginToken.setNickName(WholeData.nickname);
+					loginToken.setLoginType("mobile");
+					loginToken.setUserEmail(WholeData.userEmail);
 					sendMessage(protocol, this);
 				} else {
 					String msg = res.getString("info");
@@ -495,6 +520,10 @@ public class SnsPublicHander extends BaseHander {
 					loginToken.setLoginType("mobile");
 					loginToken.setUserEmail(jsonObject.getString("email"));
 					SnsApp.getInstance().setLoginToken(loginToken);
+					// saved like the other logins, so the next start is logged in
+					settings.edit().putString("userId", WholeData.userId).putString("userEmail", WholeData.userEmail)
+							.putString("userAuth", WholeData.userAuth).putString("loginCode", WholeData.loginCode)
+							.putString("nickname", WholeData.nickname).commit();
 					sendMessage(protocol, this);
 				} else {
 					String msg = res.getString("info");

@@ -23,6 +23,7 @@ public class Constant {
 	public static String ROOTPATH=null;
 	public static String LOGINPATH=null;
 	public static String URL="http://203.0.113.10:8888/fpxmlrpc/ipapi";
+	public static String VENUE_URL="http://shop.ticketing.example/api/kiosk/venue.php";
 	public static String VERSION="V1.0";
 	public static String NAME="appuser";
 	public static String PASSWORD="YOUR_PASSWORD";

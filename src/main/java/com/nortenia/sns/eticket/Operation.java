@@ -232,7 +232,7 @@ public class Operation {
 			params.add(new BasicNameValuePair("city_id", city_id));
 			params.add(new BasicNameValuePair("baidu_x", baidu_x));
 			params.add(new BasicNameValuePair("baidu_y", baidu_y));
-			String url = "http://shop.ticketing.example/api/kiosk/venue.php";
+			String url = Constant.VENUE_URL;
 			String xml = Net.getInstance().doGet(url, params);
 			Log.i("mine", "附近影院数据:" + xml);
 			CinemaAnalysis cinemaAnalysis = new CinemaAnalysis();

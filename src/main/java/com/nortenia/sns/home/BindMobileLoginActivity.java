@@ -1,5 +1,6 @@
 package com.nortenia.sns.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -116,6 +117,7 @@ public class BindMobileLoginActivity extends BaseActivity {
 		PlayerBindMobileHander ph = PlayerBindMobileHander.getInstance(handler);
 		ph.setProtocol((short) 1054);
 		ph.setMobile(mobile);
+		ph.setSign("sns_bind_verify");
 		new Thread(ph).start();
 	}
 
@@ -147,13 +149,18 @@ public class BindMobileLoginActivity extends BaseActivity {
 		case 1055:
 			DialogUtil.toast(BindMobileLoginActivity.this, "绑定成功", 1);
 			tvResendCode.setOnClickListener(BindMobileLoginActivity.this);
+			// PersonActivity marks the phone bound on "is"
+			setResult(RESULT_OK, new Intent().putExtra("is", true));
 			finish();
 			break;
 		case 1:
 			requestCheckingNum(keyWord);
 			LogUtil.loge("发送手机验证码");
 			DialogUtil.toast(BindMobileLoginActivity.this, "已发送", 1);
-			startTime();
+			// one countdown task: after it reaches 0, setting 60 restarts it
+			totalTime = 60;
+			if (timerTask == null)
+				startTime();
 			break;
 		default:
 			break;
@@ -194,13 +201,8 @@ public class BindMobileLoginActivity extends BaseActivity {
 			tvResendCode.setOnClickListener(null);
 			keyWord = inBox.getText().toString().trim();
 			if (isPhoneNum(keyWord)) {
+				// the code is sent on the reply that the number is free
 				requestNumUsed(keyWord);
-				// Only once a countdown has finished does a tap send the code here and restart at
-				// 60.
-				if (totalTime == 0) {
-					requestCheckingNum(keyWord);
-					totalTime = 60;
-				}
 				SMS_password_login.setBackgroundResource(R.drawable.button_bg);
 			} else
 				tvResendCode.setOnClickListener(BindMobileLoginActivity.this);
@@ -208,11 +210,10 @@ public class BindMobileLoginActivity extends BaseActivity {
 			break;
 		case R.id.SMS_password_login:
 			code = etCode.getText().toString().trim();
+			// iscode() shows "验证码不正确" for an empty code
 			if (iscode()) {
 				LogUtil.loge("开始绑定手机");
 				requestBindMobile();
-			} else {
-				DialogUtil.toast(BindMobileLoginActivity.this, "验证码不正确", 1);
 			}
 			break;
 		}

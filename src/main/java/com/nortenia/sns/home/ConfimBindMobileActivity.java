@@ -111,6 +111,7 @@ public class ConfimBindMobileActivity extends BaseActivity {
 		PlayerBindMobileHander ph = PlayerBindMobileHander.getInstance(handler);
 		ph.setProtocol((short) 1054);
 		ph.setMobile(mobile);
+		ph.setSign("sns_bind_verify");
 		new Thread(ph).start();
 	}
 
@@ -139,9 +140,9 @@ public class ConfimBindMobileActivity extends BaseActivity {
 			}
 			break;
 		case R.id.bind_mobile_login:
-			// Sent as entered after trimming, even when empty.
 			code = test.getText().toString().trim();
-			requestBindMobile();
+			if (iscode())
+				requestBindMobile();
 			break;
 		}
 	}
@@ -173,8 +174,9 @@ public class ConfimBindMobileActivity extends BaseActivity {
 		hideUpdata();
 	}
 
-	public void onDestory() {
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
-		stepTimeHandler = null;
+		timer.cancel();
 	}
 }

@@ -106,13 +106,12 @@ public class MobileLoginActivity extends BaseActivity
                 if (isPhoneNum())
                 {
                     // A code is requested only before the first countdown or after it has reached
-                    // 0. Taps while counting down are ignored. The count is reset to 60 as soon as
-                    // the request is sent, before the server replies.
+                    // 0. Taps while counting down are ignored. The count is reset to 60 when the
+                    // server reports the code sent, so a refused request can be tried again.
                     if (timerTask == null || totalTime == 0)
                     {
                         sign = "sns_reg_verify";
                         sendCode(phoneNumber, sign);
-                        totalTime = 60;
                     }
                 }
                 break;
@@ -142,6 +141,7 @@ public class MobileLoginActivity extends BaseActivity
                 if (str.contains("成功"))
                 {
                     phoneNumber = etPhone.getText().toString();
+                    totalTime = 60;
                     startTime();
                 }
                 break;
@@ -238,13 +238,19 @@ public class MobileLoginActivity extends BaseActivity
 
     /**
      * 检测输入的电话号码方法
-     * @param type
+     * @param type "0" 密码登录（转到MobilePasswordLogin），"1" 验证码登录
      */
     private void checkPhoneNum(String type)
     {
         if (isPhoneNum())
         {
-            if (etCode.getText().length() == 0)
+            if ("0".equals(type))//密码登录：下一页输入密码
+            {
+                intent = new Intent(this, MobilePasswordLogin.class);
+                intent.putExtra("phoneNumber", phoneNumber).putExtra("type", type).putExtra("sign", "sns_reg_verify");
+                startActivity(intent);
+            }
+            else if (etCode.getText().length() == 0)
             {
                 toastUtil.show("请输入验证码");
             }

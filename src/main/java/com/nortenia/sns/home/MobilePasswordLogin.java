@@ -1,7 +1,6 @@
 package com.nortenia.sns.home;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -225,7 +224,11 @@ public class MobilePasswordLogin extends BaseActivity {
 		case R.id.btn_sure:
 			// 点击确认按钮
 			if (checkCode()) {
-				loginOrRegister(phoneNumber);
+				// 密码登录 1068，验证码登录 1059
+				if (type.equalsIgnoreCase(TYPE_PASSWORD))
+					requestMobileLogin((short) 1068);
+				else
+					loginOrRegister(phoneNumber);
 			}
 
 			break;
@@ -239,9 +242,7 @@ public class MobilePasswordLogin extends BaseActivity {
 		    }
 		    break;
 		case R.id.tvFindPwd:
-			Uri uri = Uri.parse("http://sns.example/Home/Public/findPass");
-			Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(browserIntent);
+			startActivity(new Intent(this, ForgetPass.class));
 			break;
 		}
 	}
@@ -303,9 +304,11 @@ public class MobilePasswordLogin extends BaseActivity {
 		return register;
 	}
     
-    public void onDestory(){
+    @Override
+    public void onDestroy(){
         super.onDestroy();
-        stepTimeHandler = null;
+        if (timer != null)
+            timer.cancel();
     }
 
 }

@@ -36,12 +36,20 @@ import com.nortenia.sns.OtherLogin;
 import com.nortenia.sns.R;
 import com.nortenia.sns.SnsApp;
 import com.nortenia.sns.WholeData;
+import com.nortenia.sns.main.MainActivityGroup;
 import com.nortenia.sns.main.PersionalHomeHander;
 import com.nortenia.sns.structure.User;
 import com.nortenia.sns.util.DialogUtil;
 import com.nortenia.sns.util.LogUtil;
 import com.nortenia.sns.util.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,6 +101,14 @@ public class NewLoginListActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Opened with "login_success" once a phone login is done (MobileLoginActivity, AddStarchaserActivity).
+		String success = getIntent().getStringExtra("login_success");
+		if (success != null) {
+			intent = new Intent(this, "login_success".equals(success) ? MainActivityGroup.class : MobileLoginPerfectActivity.class);
+			startActivity(intent.putExtra("from", "login"));
+			finish();
+			return;
+		}
 		setContentView(R.layout.mydetailinfo);
 		// findview must run before initData, which writes into nameEdit and the sex views.
 		findview();
@@ -145,9 +161,69 @@ public class NewLoginListActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.btn_regiter: // 确定按钮
-			resultMessage();
+			name = nameEdit.getText().toString().trim();
+			if (!"edit".equals(from))
+				resultMessage();
+			else if (personBit != null)
+				requestUploadHeadIcon(); // then 1009 on its reply
+			else
+				startGetData(name, null, null, null, null);
+			break;
+		case R.id.mobile_login:
+			startActivity(new Intent(this, MobileLoginActivity.class));
+			finish();
+			break;
+		case R.id.weibo_login:
+			ssoHandler = new SsoHandler(this, new WeiboAuth(this, OtherLogin.sina_app_key, OtherLogin.sina_redirecturl, "email"));
+			ssoHandler.authorize(new WeiboAuthListener() {
+				public void onComplete(Bundle values) {
+					OtherLogin.smAccessToken = values.getString("access_token");
+					WholeData.expires_in = values.getString("expires_in");
+					toBindEmail("sina", OtherLogin.smAccessToken, values.getString("uid"), values.getString("oauth_info"));
+				}
+
+				public void onCancel() {
+				}
+
+				public void onWeiboException(WeiboException e) {
+					toastUtil.show(e.getMessage());
+				}
+			});
+			break;
+		case R.id.qq_login:
+			tencent = Tencent.createInstance(OtherLogin.mAppid, this);
+			tencent.login(this, "get_user_info", new IUiListener() {
+				public void onComplete(JSONObject values) {
+					toBindEmail("qq_connect", values.optString("access_token"), values.optString("openid"), values.optString("oauth_info"));
+				}
+
+				public void onError(UiError e) {
+					toastUtil.show(e.errorMessage);
+				}
+
+				public void onCancel() {
+				}
+			});
 			break;
 		}
+	}
+
+	private SsoHandler ssoHandler;
+	private Tencent tencent;
+
+	/** 第三方授权完成：记下登录方式，到绑定邮箱页（可跳过） */
+	private void toBindEmail(String type, String token, String uid, String info) {
+		OtherLogin.token = token;
+		OtherLogin.saveLoginType(type);
+		OtherLogin.saveOauthUid(uid);
+		intent = new Intent(this, BindEmailActivity.class);
+		try {
+			intent.putExtra("email", new JSONObject(info).optString("email"));
+		} catch (JSONException e) {
+			intent.putExtra("email", "");
+		}
+		startActivity(intent.putExtra("oauth_uid", uid));
+		finish();
 	}
 
 	private void isDefaultImage(String manRoWoman, int source) {
@@ -257,6 +333,7 @@ public class NewLoginListActivity extends BaseActivity {
 			setResult(RESULT_OK, intent);
 			showToast(getString(R.string.update_succeeded));
 			sendBroadcast(new Intent(SENDBROADCAST));
+			finish();
 			break;
 		// Reply to the upload started by requestUploadHeadIcon. Its obj holds the new head
 		// address, which later code prefers over imgurl.
@@ -264,6 +341,11 @@ public class NewLoginListActivity extends BaseActivity {
 			hideUpdata();
 			WholeData.userHeadImge = msg.obj.toString();
 			BaseUtil.LogII(WholeData.userHeadImge);
+			if ("edit".equals(from)) {
+				startGetData(name, null, null, null, null);
+				break;
+			}
+			setResult(1);
 			finish();
 			break;
 
@@ -299,6 +381,11 @@ public class NewLoginListActivity extends BaseActivity {
 			findViewById(R.id.back).setVisibility(View.GONE);
 		if ("edit".equals(from)) {
 			requestData((short) 1017, null);
+		} else { // 手机、新浪微博、QQ登录
+			findViewById(R.id.llLogin).setVisibility(View.VISIBLE);
+			findViewById(R.id.mobile_login).setOnClickListener(this);
+			findViewById(R.id.weibo_login).setOnClickListener(this);
+			findViewById(R.id.qq_login).setOnClickListener(this);
 		}
 	}
 
@@ -534,6 +621,10 @@ public class NewLoginListActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (ssoHandler != null)
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+		if (tencent != null)
+			tencent.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == FLAG_CHOOSE_IMG && resultCode == RESULT_OK) { // 本地选择图片
 			if (data != null) {
 				Uri uri = data.getData();

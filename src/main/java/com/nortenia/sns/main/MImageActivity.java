@@ -32,7 +32,6 @@ public class MImageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		BaseUtil.LogE("-------------------->>顯示頭像");
 		uri = getIntent().getStringExtra("ImgUrl");
-		showImage(uri);
 		// requestWindowFeature must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -46,7 +45,10 @@ public class MImageActivity extends Activity {
 
 		progressBar = (ProgressBar) findViewById(R.id.progress_large);
 		progressBar.setVisibility(View.VISIBLE);
-
+		// Loaded once the views exist: a drawable still in memory is shown at once.
+		Drawable cached = showImage(uri);
+		if (cached != null)
+			show(drawableToBitmap(cached));
 	}
 
 	private void show(Bitmap bitmap) {

@@ -336,7 +336,7 @@ public class PersionalHomeActivity extends BaseActivity implements MainGroupList
 		case 1017:
 			PersionalHomeHander persionHomeHander = (PersionalHomeHander) msg.obj;
 			user = persionHomeHander.getUser();
-			if (WholeData.nickname.equals(user.getNickname())) {
+			if (user.getNickname().equals(WholeData.nickname)) {
 				if (user != null && !"".equals(user)) {
 					String imgUrl = user.getUheadUrl();
 					if (imgUrl != null && !"".equals(imgUrl))

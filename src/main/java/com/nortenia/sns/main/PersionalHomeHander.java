@@ -15,8 +15,8 @@ import org.nortenia.net.HttpRequest;
 import org.json.JSONObject;
 
 /**
- * A background task chosen by pro. 1017 loads the profile and 1051 loads the relation to
- * other_uid. Results are posted with pro as the message code; failures post code 4 with a text.
+ * A background task chosen by pro. 1017 loads the profile (other_uid's when set) and 1051 loads
+ * the relation to other_uid. Results are posted with pro as the message code; failures post code 4 with a text.
  */
 public class PersionalHomeHander extends BaseHander {
 	
@@ -75,6 +75,9 @@ public class PersionalHomeHander extends BaseHander {
 		try {
 			jObject.put("ma", this.pro);
 			jObject.put("userId", WholeData.userId);
+			// Another user's profile when other_uid is set, otherwise one's own.
+			if (other_uid != null)
+				jObject.put("uid", other_uid);
 			LogUtil.logd("userId>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>", WholeData.userId);
 			String ps = jObject.toString();
 			HttpRequest hr = new HttpRequest(WholeData.serviceJsonUrl, "POST", null, ps.getBytes());

@@ -83,6 +83,7 @@ public class PlayerBindMobileActivity extends BaseActivity {
 		PlayerBindMobileHander ph = PlayerBindMobileHander.getInstance(handler);
 		ph.setProtocol((short) 1054);
 		ph.setMobile(mobile);
+		ph.setSign("sns_bind_verify");
 		new Thread(ph).start();
 	}
 

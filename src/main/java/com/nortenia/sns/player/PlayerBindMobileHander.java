@@ -99,7 +99,7 @@ public class PlayerBindMobileHander extends BaseHander {
 					String msg = res.getString("info");
 					sendMessage(protocol, msg);
 				} else if (result.equals("0")) {
-					sendMessage((short) 0);
+					sendMessage((short) 0, res.getString("info"));
 				} else {
 					String msg = res.getString("info");
 					sendMessage((short) 4, msg);

@@ -160,6 +160,7 @@ public class PlayerCheckingNumActivity extends BaseActivity {
 		PlayerBindMobileHander ph = PlayerBindMobileHander.getInstance(handler);
 		ph.setProtocol((short) 1054);
 		ph.setMobile(mobile);
+		ph.setSign("sns_bind_verify");
 		new Thread(ph).start();
 	}
 

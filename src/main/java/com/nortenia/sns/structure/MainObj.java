@@ -1,7 +1,7 @@
 package com.nortenia.sns.structure;
 
 /**
- * 瀑布流/影票列表中的一项。activeType "4" 表示喜欢/关注动态；state 1 为在售，product_status 1 为可预定。
+ * 瀑布流/影票列表中的一项。activeType "4" 为关注/想看动态；state 1 为可购票，product_status 1 为可预定。
  */
 public class MainObj {
 	private int id;

@@ -341,6 +341,7 @@ public class AddStarchaserActivity extends BaseActivity implements
 						startActivity(starAddToLogin);
 						app.getWholeParamInfo().setMobilePhone(false);
 					}
+					wholeParam.setUserRegister(false);
 					setResult(RESULT_OK);
 					AddStarchaserActivity.this.finish();
 				} else {

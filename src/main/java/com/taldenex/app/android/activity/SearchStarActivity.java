@@ -126,6 +126,7 @@ public class SearchStarActivity extends BaseActivity implements
 			LogUtil.loge("listSize" + userRecords.size());
 			autoComoleteAdapter = new SearchRecordsAdapter(this,
 					R.layout.item_user_search, R.id.txtv, userRecords);
+			et_search_keyword.setAdapter(autoComoleteAdapter);
 			// 自定义下拉监听事件
 			et_search_keyword.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -134,6 +135,7 @@ public class SearchStarActivity extends BaseActivity implements
 						int position, long id) {
 					keyword = autoComoleteAdapter.getItem(position);
 					LogUtil.loge("得到下拉数据");
+					resetData();
 					searchStarchaser(keyword);
 				}
 			});

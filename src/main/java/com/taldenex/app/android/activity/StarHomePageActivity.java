@@ -383,8 +383,8 @@ public class StarHomePageActivity extends BaseActivity {
 			star_home_info.setText("    " + starDetails.getDesc());// 4个空格
 		}
 
-		// The header must be added before initAdatpter attaches the adapter. In both calling paths
-		// the adapter does not exist yet at this point.
+		// A retry after a failed load comes here again, so an earlier copy of the header goes first.
+		star_home_page_lstv.removeHeaderView(star_home_page_header);
 		star_home_page_lstv.addHeaderView(star_home_page_header);
 		initAdatpter();
 		if (status.equals("-1")) {
@@ -406,6 +406,7 @@ public class StarHomePageActivity extends BaseActivity {
 		case R.id.btnRefresh:
 			ViewGroup rootView = (ViewGroup) getRootView();
 			rootView.removeView(llNetworkError);
+			rootView.addView(star_home_page_lstv, llNetworkError.getLayoutParams());
 			loadStarDetail();
 			LogUtil.loge("点击了刷新");
 			break;
