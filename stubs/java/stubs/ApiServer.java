@@ -77,6 +77,16 @@ public final class ApiServer {
 		return base;
 	}
 
+	/** The SMS code last sent to a mobile (what the phone would receive). */
+	public static synchronized String smsCode(String mobile) {
+		return codes.get(mobile);
+	}
+
+	/** How many app access logs (ma 1065) a user has sent. */
+	public static synchronized int accessLogs(String uid) {
+		return (int) accessLog.stream().filter(l -> str(l, "uid").equals(uid)).count();
+	}
+
 	private static void load() throws IOException {
 		String text;
 		try (InputStream in = ApiServer.class.getResourceAsStream("/stubs/api.json")) {
@@ -140,6 +150,9 @@ public final class ApiServer {
 				}
 				out = r.toString().getBytes(UTF_8);
 				type = "application/json; charset=utf-8";
+			} else if (path.endsWith(".apk")) { // an app package to download: 3000 bytes
+				out = new byte[3000];
+				type = "application/vnd.android.package-archive";
 			} else if (path.startsWith("/img/")) {
 				out = image(path.substring(5));
 				type = "image/png";
@@ -178,6 +191,8 @@ public final class ApiServer {
 
 	/** A plain page: for a user (uid or userId in the query) it lists their posts and comments. */
 	private static String page(String path, Map<String, String> q) {
+		if (path.endsWith("/StarNewsTrends"))
+			return personal(q);
 		JsonObject u = user(s(q, "uid").isEmpty() ? s(q, "userId") : s(q, "uid"));
 		StringBuilder b = new StringBuilder("<html><head><meta charset='utf-8'></head><body><h3>").append(esc(path)).append("</h3>");
 		if (u != null) {
@@ -191,6 +206,71 @@ public final class ApiServer {
 			b.append("</ul>");
 		}
 		return b.append("</body></html>").toString();
+	}
+
+	/** The app's bridge on the personal page: it calls androidWebView and the app calls iBridge. */
+	private static final String BRIDGE = "function post(o,f){var x=new XMLHttpRequest();o.userId=ME;x.open('POST','/Android/Page/index');"
+			+ "x.onload=function(){f(JSON.parse(x.responseText));};x.send(JSON.stringify(o));}"
+			+ "var iBridge={replyWb:function(wb,cm,uid,text,name){post({ma:6004,wb_id:wb,content:text},function(){location.reload();});},"
+			+ "delWb:function(id){androidWebView.deleteDynamicResult('1');location.href+='&del='+id;},"
+			+ "changeMyBg:function(img,id){document.getElementById('bg').style.backgroundImage='url('+img+')';},"
+			+ "relFriend:function(){androidWebView.deleteUser(UID);location.href+='&unfriend=1';},"
+			+ "addFriend:function(){post({ma:5004,friend_uid:UID},function(r){androidWebView.changeRelation(r.data.code==2?3:1);location.reload();});}};";
+
+	/**
+	 * The personal page, StarNewsTrends?userId=me[&uid=other]: skin, head, relation (as ma 1051),
+	 * followed stars, comments and posts with their replies. The query may first delete one's own
+	 * post (del=id) or end a friendship (unfriend=1).
+	 */
+	private static String personal(Map<String, String> q) {
+		String my = s(q, "userId"), uid = s(q, "uid").isEmpty() ? my : s(q, "uid");
+		JsonObject u = user(uid);
+		if (u == null)
+			return "<html><body>用户不存在</body></html>";
+		boolean own = uid.equals(my);
+		dynamics.removeIf(d -> own && str(d, "id").equals(s(q, "del")) && str(d, "uid").equals(my));
+		if ("1".equals(s(q, "unfriend")))
+			friends.remove(pair(my, uid));
+		String head = img(str(u, "uhead")), name = esc(str(u, "name"));
+		JsonObject sk = skin(str(u, "skin").isEmpty() ? "1" : str(u, "skin"));
+		StringBuilder b = new StringBuilder("<html><head><meta charset='utf-8'><script>var ME='" + my + "',UID='" + uid + "';" + BRIDGE
+				+ "</script></head><body><div id='bg' style=\"background-image:url('" + img(str(sk, "img_url")) + "')\"><img src='" + head
+				+ "' onclick=\"androidWebView.toBigImg('" + head + "')\"/><h3>" + name + "</h3>");
+		int rel = rel(my, uid);
+		if (own)
+			b.append("<a onclick='androidWebView.setBackgroundImg()'>设置背景</a>");
+		else
+			b.append("<p class='relation'>").append(new String[] { "还不是好友", "已发送好友请求", "等待你的验证", "好友" }[rel]).append("</p>")
+					.append(rel == 3 ? "<a onclick=\"androidWebView.toFriendsComment(UID,'" + head + "','" + name + "')\">聊天</a> "
+							+ "<a onclick=\"androidWebView.deleteUser('')\">删除好友</a>" : "<a onclick='iBridge.addFriend()'>加为好友</a>");
+		b.append("</div><h4>追的明星</h4><ul>");
+		for (String f : follows)
+			if (f.startsWith(uid + "|")) {
+				JsonObject st = star(f.substring(uid.length() + 1));
+				b.append("<li onclick=\"androidWebView.toStarHome('").append(str(st, "star_id")).append("','").append(esc(str(st, "ch_name")))
+						.append("','1')\">").append(esc(str(st, "ch_name"))).append("</li>");
+			}
+		b.append("</ul><h4>动态</h4><ul>");
+		for (JsonObject c : comments)
+			if (str(c, "uid").equals(uid)) {
+				JsonObject i = item(str(c, "aid"));
+				b.append("<li onclick=\"androidWebView.toPosterDetail('").append(str(i, "aid")).append("','").append(str(i, "type")).append("','")
+						.append(esc(str(i, "title"))).append("','").append(img(str(i, "litpic"))).append("')\">评论《").append(esc(str(i, "title")))
+						.append("》：").append(esc(str(c, "content"))).append("</li>");
+			}
+		for (JsonObject d : dynamics)
+			if (str(d, "uid").equals(uid) && str(d, "wb_id").isEmpty()) {
+				String id = str(d, "id");
+				b.append("<li>").append(esc(str(d, "content"))).append(" <a onclick='androidWebView.callLike()'>赞</a> <a onclick=\"androidWebView.openDynamicInput('")
+						.append(id).append("','','").append(uid).append("','").append(name).append("')\">回复</a>");
+				if (own)
+					b.append(" <a onclick='androidWebView.deleteDynamic(").append(id).append(")'>删除</a>");
+				for (JsonObject r : dynamics)
+					if (str(r, "wb_id").equals(id))
+						b.append("<p>").append(esc(str(user(str(r, "uid")), "name"))).append("：").append(esc(str(r, "content"))).append("</p>");
+				b.append("</li>");
+			}
+		return b.append("</ul></body></html>").toString();
 	}
 
 	private static String esc(String t) {
@@ -323,7 +403,7 @@ public final class ApiServer {
 				if (k.endsWith("|" + aid) && u != null && l.size() < n(p, "limit", 4))
 					l.add(obj("uid", str(u, "uid"), "username", str(u, "name"), "uhead", img(str(u, "uhead"))));
 			}
-			return res(1, "ok", obj("info", obj("title", str(it, "title"), "description", str(it, "description"), "litpic", "img/" + str(it, "litpic")),
+			return res(1, "ok", obj("info", obj("title", str(it, "title"), "description", str(it, "description"), "litpic", "img/" + str(it, "litpic"), "state", num(it, "state")),
 					"sayGood", obj("count", likeCount(aid), "list", l)));
 		}
 		case 6002: case 6003: { // like / want to see
@@ -345,7 +425,7 @@ public final class ApiServer {
 				comments.add(obj("aid", aid, "uid", my, "content", c, "ctime", now(), "source", s(p, "source")));
 				return res(1, "评论成功", null);
 			}
-			dynamics.add(obj("uid", my, "content", c, "ctime", now(), "group_id", s(p, "group_id")));
+			dynamics.add(obj("id", nextId++, "uid", my, "content", c, "ctime", now(), "group_id", s(p, "group_id"), "wb_id", s(p, "wb_id")));
 			return res(1, "发表成功", null);
 		}
 		case 6005: { // comments of an item, newest first
@@ -442,6 +522,14 @@ public final class ApiServer {
 			codes.put(mob, code);
 			return res(1, "验证码发送成功：" + code, null);
 		}
+		case 1068: { // log in with a mobile and the account's password
+			JsonObject u = find("mobile", s(p, "mobile"));
+			if (u == null || s(p, "password").isEmpty() || !s(p, "password").equals(str(u, "password")))
+				return res(0, "手机号或密码错误", obj("code", "1"));
+			JsonObject d = login(u);
+			d.addProperty("success", str(u, "name").isEmpty() ? "info_not_complete" : "login_success");
+			return res(1, "登录成功", d);
+		}
 		case 1057:
 			return find("mobile", s(p, "mobile")) != null ? res(0, "该手机号已经被绑定过", null) : res(1, "该手机号可以绑定", null);
 		case 1055: case 1059: { // bind a mobile / log in or sign up with a mobile
@@ -487,10 +575,29 @@ public final class ApiServer {
 				return res(0, "请先登录", null);
 			String type = s(p, "type");
 			me.addProperty(type + "_uid", s(p, "oauth_uid"));
-			me.addProperty(type + "_name", s(p, "oauth_info").isEmpty() ? s(p, "oauth_uid") : s(p, "oauth_info"));
+			String name = s(p, "oauth_info"); // the third party's profile (JSON) or a plain name
+			try {
+				name = first(JsonParser.parseString(name).getAsJsonObject(), "nickname", "screen_name", "name");
+			} catch (RuntimeException e) {
+			}
+			me.addProperty(type + "_name", name.isEmpty() ? s(p, "oauth_uid") : name);
 			me.addProperty(type + "_token", s(p, "token"));
 			return res(1, "绑定成功", obj("type", type, "result", "1"));
 		}
+		case 1063: { // personal page skins, the user's own marked selected
+			String mine = str(me, "skin").isEmpty() ? "1" : str(me, "skin");
+			for (JsonElement e : db.getAsJsonArray("skins"))
+				rows.add(e.getAsJsonObject());
+			return res(1, "ok", page(rows, p, 20, k -> obj("skin_id", str(k, "skin_id"), "title", str(k, "title"), "banner_url", img(str(k, "banner_url")),
+					"img_url", img(str(k, "img_url")), "selected", str(k, "skin_id").equals(mine) ? 1 : 0)));
+		}
+		case 1072: // save the chosen skin
+			if (me == null)
+				return res(0, "请先登录", null);
+			if (skin(s(p, "skin_id")) == null)
+				return res(0, "背景不存在", null);
+			me.addProperty("skin", s(p, "skin_id"));
+			return res(1, "设置成功", null);
 		case 1069: { // bind status
 			if (me == null)
 				return res(0, "请先登录", null);
@@ -599,9 +706,9 @@ public final class ApiServer {
 			return reqs.remove(s(p, "friend_uid") + ">" + my) ? res(1, "已拒绝", null) : res(0, "没有这个请求", null);
 		case 1050: case 1073: // mark notifications read
 			return me == null ? res(0, "请先登录", null) : res(1, "1", null);
-		case 1011: case 5016: case 5015: { // recommended users, user search, Weibo friends with accounts
+		case 1011: case 1079: case 5016: case 5015: { // recommended users (1079: at sign-up), user search, Weibo friends with accounts
 			for (JsonObject u : users)
-				if (!str(u, "uid").equals(my) && (ma != 1011 || rel(my, str(u, "uid")) != 3) && (ma != 5016 || str(u, "name").contains(s(p, "keyword")))
+				if (!str(u, "uid").equals(my) && (ma != 1011 && ma != 1079 || rel(my, str(u, "uid")) != 3) && (ma != 5016 || str(u, "name").contains(s(p, "keyword")))
 						&& (ma != 5015 || !str(u, "sina_uid").isEmpty()))
 					rows.add(u);
 			if (ma == 5015 && rows.isEmpty())
@@ -775,6 +882,13 @@ public final class ApiServer {
 		return null;
 	}
 
+	private static JsonObject skin(String id) {
+		for (JsonElement e : db.getAsJsonArray("skins"))
+			if (str(e.getAsJsonObject(), "skin_id").equals(id))
+				return e.getAsJsonObject();
+		return null;
+	}
+
 	private static JsonObject star(String id) {
 		for (JsonObject st : stars)
 			if (str(st, "star_id").equals(id))
@@ -873,6 +987,8 @@ public final class ApiServer {
 		o.remove("body");
 		o.remove("stars");
 		o.addProperty("litpic", img(str(i, "litpic")));
+		if (i.has("show_date")) // lists show the release day (the detail page keeps epoch seconds)
+			o.addProperty("show_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(str(i, "show_date")) * 1000)));
 		return o;
 	}
 

@@ -63,6 +63,12 @@ public final class TicketBook {
 			Order order = o.containsKey("exchange_id") ? exchangeOrder(o.get("auth"), o.get("exchange_id"), o.get("count"), o.get("mobile"))
 					: seatOrder(o.get("auth"), o.get("show_id"), o.get("seats").split(","), o.get("mobile"));
 			backdate(order);
+			// A seeded order may have been for an earlier showing.
+			if (o.containsKey("show_date")) {
+				order.f.put("ShowDate", o.get("show_date"));
+				for (Map<String, String> t : order.tickets)
+					t.put("show_date", o.get("show_date"));
+			}
 			if ("9".equals(o.get("status")))
 				complete(order);
 			else if ("2".equals(o.get("status")))
@@ -89,7 +95,7 @@ public final class TicketBook {
 		case "cancleOrder/2": return cancelOrder(a[0], a[1]);
 		case "changeOrderMobile/3": return changeMobile(a[0], a[1], a[2]);
 		case "orderFix/3": return orderFix(a[0], a[1], a[2]);
-		case "getCoupon/3": return getCoupons(a[1], a[2]);
+		case "getCoupon/3": return getCoupons(a[0], a[1], a[2]);
 		case "useCoupons/5": return useCoupon(a[0], a[2], a[4], false);
 		case "setCoupon/5": return useCoupon(a[0], a[2], a[4], true);
 		case "GetCoupon/2": return orderCoupons(a[0], a[1]);
@@ -448,11 +454,16 @@ public final class TicketBook {
 
 	// ---- coupons
 
-	private String getCoupons(String start, String num) {
+	/** The coupons of the account auth, from index start on. */
+	private String getCoupons(String auth, String start, String num) {
 		int from = Integer.parseInt(start), n = Integer.parseInt(num);
+		List<Map<String, String>> own = new ArrayList<>();
+		for (Map<String, String> c : coupons)
+			if (c.get("auth").equals(auth))
+				own.add(c);
 		Xml x = new Xml().open("coupons");
-		for (int i = from; i < coupons.size() && i < (long) from + n; i++)
-			couponFields(x.open("coupons_Item"), coupons.get(i)).close("coupons_Item");
+		for (int i = from; i < own.size() && i < (long) from + n; i++)
+			couponFields(x.open("coupons_Item"), own.get(i)).close("coupons_Item");
 		return x.close("coupons").doc();
 	}
 

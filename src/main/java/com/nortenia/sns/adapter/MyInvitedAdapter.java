@@ -92,6 +92,7 @@ public class MyInvitedAdapter extends BaseAdapter {
 
 			holder.addFriendsBut = (TextView) convertView
 					.findViewById(R.id.addFriendsBut);
+			holder.refuseFriendsBut = convertView.findViewById(R.id.refuseFriendsBut);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -118,6 +119,14 @@ public class MyInvitedAdapter extends BaseAdapter {
 			holder.friendName.setText(fobj.getListTitle());
 			holder.firend_name_from.setText(fobj.getUser_scoure());
 			setTextViewByType(position, holder.addFriendsBut, fobj);
+			// A friend request ("invite") can also be refused.
+			holder.refuseFriendsBut.setVisibility("invite".equals(fobj.getMsgType()) ? View.VISIBLE : View.GONE);
+			holder.refuseFriendsBut.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					addplayer.refusePlayer(position, fobj.getuId(), fobj.getNotifyId());
+				}
+			});
 			setLogo(holder, fobj);
 		}
 		return convertView;
@@ -197,6 +206,7 @@ public class MyInvitedAdapter extends BaseAdapter {
 		public ImageViewRoundAbs friendLogo;
 		public TextView addFriendsBut;
 		public TextView firend_name_from;
+		public View refuseFriendsBut;
 
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.nortenia.sns.R;
 import com.nortenia.sns.structure.Showing;
+import com.nortenia.sns.structure.ShowingItem;
 import com.nortenia.sns.structure.ShowingItemVenueItem;
 import com.nortenia.sns.structure.ShowingItemVenueItemDate;
 import com.nortenia.sns.structure.ShowingItemVenueItemDateItem;
@@ -27,7 +28,7 @@ import java.util.Vector;
 import org.nortenia.base.BaseActivity;
 
 /**
- * Lets the user pick another screening from the first venue of the Showing passed in. The choice
+ * Lets the user pick another screening of the same film at the same cinema. The choice
  * goes back to the caller as result code 1.
  */
 public class ChangeMovieTime extends BaseActivity{
@@ -58,10 +59,15 @@ public class ChangeMovieTime extends BaseActivity{
     public void onClick(View v) {
     }
     private void init(){
-        // The launching intent must carry a bundle extra "bundle" holding a Serializable Showing
-        // under "show". Only its first showing item's first venue is used.
-        show = (Showing) getIntent().getBundleExtra("bundle").getSerializable("show");
-        _showingItemVenueItem = show._showingItems.get(0)._showingItemVenueItems.elementAt(0);
+        // The launching intent carries a bundle extra "bundle" holding a Serializable Showing under
+        // "show"; the first venue of the film "aid" is used.
+        Bundle extras = getIntent().getBundleExtra("bundle");
+        show = (Showing) extras.getSerializable("show");
+        aid = extras.getString("aid");
+        _cinemaId = extras.getString("cinemaId");
+        for (ShowingItem item : show._showingItems)
+            if (item._activity_id.equals(aid))
+                _showingItemVenueItem = item._showingItemVenueItems.elementAt(0);
         if (_showingItemVenueItem != null) {
             doFieldCountItem();
         }
@@ -148,14 +154,10 @@ public class ChangeMovieTime extends BaseActivity{
             layoutParams.weight = 1.0f;
             View itemView = null;
             // 补空位凑满一行三个
-            int j = showingItemVenueItemDate._showingItemVenueItemDateItems.size() % 3;
-            int i = 3 -j;
-            for (j = 0; j < i; j++) {
-                showingItemVenueItemDate._showingItemVenueItemDateItems.add(null);
-            }
+            int count = showingItemVenueItemDate._showingItemVenueItemDateItems.size();
             ShowingItemVenueItemDateItem dateItem = null;
-            for(i=0;i<showingItemVenueItemDate._showingItemVenueItemDateItems.size();i++){
-                dateItem = showingItemVenueItemDate._showingItemVenueItemDateItems.get(i);
+            for(int i=0;i<(count+2)/3*3;i++){
+                dateItem = i < count ? showingItemVenueItemDate._showingItemVenueItemDateItems.get(i) : null;
                 // Every third item starts a new row. Index 0 always creates one, so rowLayout is
                 // set before the first addView.
                 if (i % 3 == 0) {
@@ -163,12 +165,11 @@ public class ChangeMovieTime extends BaseActivity{
                     fieldCountListLayout.addView(rowLayout);
                 }
                 itemView = LayoutInflater.from(context).inflate(R.layout.field_count_choose_item,null);
-                // Nulls are only ever appended at the end, so the first null starts the padding.
-                // It gets a blank cell and the method returns.
+                // Positions past the showings fill the last row with blank cells.
                 if(dateItem ==null){
                     itemView.setLayoutParams(layoutParams);
                     rowLayout.addView(itemView);
-                    return ;
+                    continue;
                 }
                 itemView.setOnClickListener(_filmItemOnClickListener);
                 // The click listener reads index 0 as the screening and index 1 as its date, so

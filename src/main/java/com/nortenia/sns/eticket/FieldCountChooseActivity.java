@@ -154,13 +154,9 @@ public class FieldCountChooseActivity extends BaseActivity{
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		layoutParams.weight = 1;
 		// 用空项补齐最后一行，每行三个
-		int j = 3 - showingItemVenueItemDate._showingItemVenueItemDateItems.size() % 3;
-		for(int i = 0; i < j ; i++){
-			showingItemVenueItemDate._showingItemVenueItemDateItems.add(null);
-		}
-		
-		for(int i = 0; i < showingItemVenueItemDate._showingItemVenueItemDateItems.size(); i++){
-			ShowingItemVenueItemDateItem showingItemVenueItemDateItem = showingItemVenueItemDate._showingItemVenueItemDateItems.get(i);
+		int count = showingItemVenueItemDate._showingItemVenueItemDateItems.size();
+		for(int i = 0; i < (count + 2) / 3 * 3; i++){
+			ShowingItemVenueItemDateItem showingItemVenueItemDateItem = i < count ? showingItemVenueItemDate._showingItemVenueItemDateItems.get(i) : null;
 			if(i % 3 == 0){
 				rowLayout = new LinearLayout(context);
 				fieldCountListLayout.addView(rowLayout);
@@ -170,7 +166,7 @@ public class FieldCountChooseActivity extends BaseActivity{
 			if(showingItemVenueItemDateItem == null){
 				listItem.setLayoutParams(layoutParams);	
 				rowLayout.addView(listItem);
-				return;
+				continue;
 			}
 			listItem.setOnClickListener(_filmItemOnClickListener);
 			Object[] objs = new Object[]{showingItemVenueItemDateItem,showingItemVenueItemDate};

@@ -86,7 +86,8 @@ public class SeatConfirmActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.putExtra("from", "SeatConfirmActivity");
 					intent.setClass(getApplicationContext(), NewLoginListActivity.class);
-					startActivityForResult(intent, 1);
+					// Request 2: 1 is the showing change, whose result carries the new showing.
+					startActivityForResult(intent, 2);
 					overridePendingTransition(R.anim.push_up_init,
 							R.anim.push_up_outit);
 				} else {
@@ -407,7 +408,9 @@ public class SeatConfirmActivity extends BaseActivity {
 			String timeDataTV1 = extras.getString("timeDataTV");
 			String house_name = extras.getString("house_name");
 			String price = extras.getString("vipPrice");
-			String cinemId = extras.getString("showid");
+			// The new showing is the one locked, cancelled and fetched from here on.
+			showid = extras.getString("showid");
+			priceTv = price;
 
 
 			// fee must parse as a number and price and fee as integers. A non-zero fee shows the
@@ -435,7 +438,7 @@ public class SeatConfirmActivity extends BaseActivity {
 			new Thread() {
 				@Override
 				public void run() {
-					Operation.doSeat(context, handler, cinemId);
+					Operation.doSeat(context, handler, showid);
 				}
 			}.start();
 

@@ -385,7 +385,7 @@ public class KeyWordSearchActivity extends BaseActivity implements
 			notifyCv.put("isreply", 1);
 			String where = "uid = ?";
 			cr.delete(ImNotify.IMNOTIFY_URI, where,
-					new String[] { String.valueOf(friend.getuId()) });
+					new String[] { friend.getListId() });
 			// Removing the row shifts every later row down by one index.
 			datas.remove(addIndex);
 			kwsAdapter.notifyDataSetChanged();

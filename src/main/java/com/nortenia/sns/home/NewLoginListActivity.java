@@ -63,7 +63,8 @@ import org.json.JSONObject;
 
 /**
  * Guest sign-up form: the user picks a nickname, a sex and optionally a head icon. Submitting logs
- * in as a guest, then uploads the icon if one was chosen, and only then finishes.
+ * in as a guest, then uploads the icon if one was chosen, and only then finishes. It also offers
+ * phone, Sina and QQ login. With "from"="edit" it pre-fills and saves the profile instead.
  */
 public class NewLoginListActivity extends BaseActivity {
 
@@ -438,7 +439,7 @@ public class NewLoginListActivity extends BaseActivity {
 						SnsApp.getInstance().setLoginToken(loginToken);
 						saveUserData();
 						// With an icon chosen, finishing waits for the upload reply handled under
-						// 1010. Without one, the result code 1 is set and the form closes at once.
+						// 1010. Either way the form closes with the result code 1.
 						if (personBit != null) {
 							requestUploadHeadIcon();
 						}else{

@@ -73,6 +73,7 @@ public class NewWeiboFriendsActivity extends BaseActivity implements Igroup {
 	private ListView weiboFriendsList;
 	private Button back;
 	private List<FriendsObj> allData = new ArrayList<FriendsObj>();
+	private View noMessage;
 	private TextView search_star;
 	private WeiboFriendsAdapter wfAdapter;
 	private WeiboFriendBean weiboFriendBean;
@@ -178,13 +179,15 @@ public class NewWeiboFriendsActivity extends BaseActivity implements Igroup {
 	 * adapter 数据填充
 	 */
 	private void initAdpter() {
-		
-		// An empty result adds a header view in place of rows.
-		if(allData.isEmpty()){
-			weiboFriendsList.addHeaderView(getnoMessage());
+		// One "no data" header while the list is empty, taken away once rows arrive, so list
+		// positions stay allData indexes.
+		if (allData.isEmpty() && noMessage == null) {
+			noMessage = getnoMessage();
+			weiboFriendsList.addHeaderView(noMessage);
+		} else if (!allData.isEmpty() && noMessage != null) {
+			weiboFriendsList.removeHeaderView(noMessage);
+			noMessage = null;
 		}
-		// The adapter is created once over allData itself. Later changes to allData need only
-		// notifyDataSetChanged.
 		if (null == wfAdapter) {
 			wfAdapter = new WeiboFriendsAdapter(this, allData, weiboFriendsList, this);
 			weiboFriendsList.setAdapter(wfAdapter);

@@ -61,6 +61,7 @@ public class WeiboFriendsActivity extends BaseActivity implements Igroup {
 	 * it.
 	 */
 	private List<FriendsObj> allData = new ArrayList<FriendsObj>();
+	private View noMessage;
 	private int type;// 当前请求的好友类型：0 已绑定，1 未绑定
 
 	private int bindTotal;// 绑定好友总数
@@ -139,9 +140,14 @@ public class WeiboFriendsActivity extends BaseActivity implements Igroup {
 	}
 
 	private void initAdpter() {
-		// When there is nothing to show, a header from getnoMessage is added above the list.
-		if (allData.isEmpty()) {
-			weiboFriendsList.addHeaderView(getnoMessage());
+		// One "no data" header while the list is empty, taken away once rows arrive, so list
+		// positions stay allData indexes.
+		if (allData.isEmpty() && noMessage == null) {
+			noMessage = getnoMessage();
+			weiboFriendsList.addHeaderView(noMessage);
+		} else if (!allData.isEmpty() && noMessage != null) {
+			weiboFriendsList.removeHeaderView(noMessage);
+			noMessage = null;
 		}
 		if (wfAdapter == null) {
 			// The adapter is built on the first call. Later calls only notify it to redraw

@@ -106,8 +106,8 @@ public class InvitedFriendActivity extends BaseActivity  implements AddPlayer,Ig
 	}
 	@Override
 	public void addPlayer(int index,String uid, String nodityid, int isAdd) {
-		// delIndex holds the row of the latest add click; the 5004 reply and onActivityResult both
-		// use it to find their row, so only one pending add is tracked at a time.
+		// delIndex holds the row of the latest add or refuse click; the 5004 and 1034 replies and
+		// onActivityResult use it to find their row, so only one pending action is tracked.
 		delIndex=index;
 		if(TextUtils.isEmpty(uid)){
 			LogUtil.loge("点击头像返回"+index);
@@ -135,6 +135,7 @@ public class InvitedFriendActivity extends BaseActivity  implements AddPlayer,Ig
 	}
 	@Override
 	public void refusePlayer(int index,String uid, String nodityid) {
+		delIndex = index;
 		refuseAddPlayerData(uid,nodityid);
 	}
 	
@@ -185,6 +186,9 @@ public class InvitedFriendActivity extends BaseActivity  implements AddPlayer,Ig
 		switch (msg.what) {
 		case 1034:
 			hideUpdata();
+			deleteInvites();
+			datas.remove(delIndex);
+			initAdapter();
 			break;
 		case 1073:
 			String str = (String)msg.obj;

@@ -95,10 +95,10 @@ public class MImageActivity extends Activity {
 	 * 
 	 * @param imageUrl
 	 */
-	private void showImage(String imageUrl) {
+	private Drawable showImage(String imageUrl) {
 
 		try {
-			asyncImageLoader.loadDrawableF(imageUrl,
+			return asyncImageLoader.loadDrawableF(imageUrl,
 					new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
@@ -114,7 +114,7 @@ public class MImageActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
+		return null;
 	}
 
 	/**

@@ -91,9 +91,9 @@ public class MyCouponActivity extends BaseActivity {
 	public void messageHandler(Message msg) {
 		super.messageHandler(msg);
 		if (msg.what == 100) {
-			// A null or empty-string result means there are no coupons. The toast is shown and the
-			// list is left unchanged.
-			if(msg.obj==null || "".equals(msg.obj)){
+			// A null, empty-string or empty result means there are no coupons. The toast is shown
+			// and the list is left unchanged.
+			if(msg.obj==null || "".equals(msg.obj) || ((MyCouptonItme) msg.obj)._orderItems.isEmpty()){
 				DialogUtil.toast(this, getString(R.string.no_coupon), 1);
 			}else{
 			myCoupton = (MyCouptonItme) msg.obj; 

@@ -151,9 +151,9 @@ public class PersionalHomeActivity extends BaseActivity implements MainGroupList
 			rightBut.setVisibility(View.GONE);
 			ivAddFriend.setVisibility(View.GONE);
 		}
-		titleName = (titleName == null) ? getString(R.string.persion_page) : getString(R.string.friend_page);
 		etSend.setHint((reName.length() > 13) ? reName.substring(0, 13) + "..." : reName);
-		persion_title.setText(titleName);
+		// titleName keeps the other user's name for the chat entry that changeRelation makes.
+		persion_title.setText((titleName == null) ? getString(R.string.persion_page) : getString(R.string.friend_page));
 	}
 
 	public void addPlayer(String id, String notifyid) {
@@ -336,6 +336,8 @@ public class PersionalHomeActivity extends BaseActivity implements MainGroupList
 		case 1017:
 			PersionalHomeHander persionHomeHander = (PersionalHomeHander) msg.obj;
 			user = persionHomeHander.getUser();
+			if (other_uid != null && imgUrl == null)
+				imgUrl = user.getUheadUrl();
 			if (user.getNickname().equals(WholeData.nickname)) {
 				if (user != null && !"".equals(user)) {
 					String imgUrl = user.getUheadUrl();
@@ -668,9 +670,10 @@ public class PersionalHomeActivity extends BaseActivity implements MainGroupList
 			}
 		}
 
+		// The page calls these on a thread of its own: toasts and dialogs go to the main thread.
 		@android.webkit.JavascriptInterface
 		public void callLike() {
-			showToastNoMask(R.drawable.tc_like);
+			handler.post(() -> showToastNoMask(R.drawable.tc_like));
 		}
 
 		@android.webkit.JavascriptInterface
@@ -685,23 +688,18 @@ public class PersionalHomeActivity extends BaseActivity implements MainGroupList
 		}
 
 		@android.webkit.JavascriptInterface
-		public void deleteDynamicResult(String result) {
-			if ("1".equals(result)) {
-				toastUtil.show("删除成功");
-			} else {
-				toastUtil.show("删除失败");
-			}
-
+		public void deleteDynamicResult(final String result) {
+			handler.post(() -> toastUtil.show("1".equals(result) ? "删除成功" : "删除失败"));
 		}
 
 		@android.webkit.JavascriptInterface
 		public void deleteDynamic(final String weiboid) {
-			AlertDialogUtil.AlertDialogYesOrNo(PersionalHomeActivity.this, "确定删除吗?", new DialogInterface.OnClickListener() {
+			handler.post(() -> AlertDialogUtil.AlertDialogYesOrNo(PersionalHomeActivity.this, "确定删除吗?", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					webView.loadUrl("javascript:iBridge.delWb(" + weiboid + ");");
 				}
-			}, null);
+			}, null));
 		}
 
 		@android.webkit.JavascriptInterface

@@ -13,12 +13,14 @@ import org.nortenia.net.HttpRequest;
 import org.json.JSONObject;
 
 /**
- * Sends a skin save request. Only failures are reported, as code 4; success posts nothing.
+ * Saves the chosen skin, sent with "ma" pro. Success posts pro with this handler; failures post
+ * code 4 with a text.
  */
 public class SaveSkinHomeHander extends BaseHander {
 	
 	private static SaveSkinHomeHander pHander;
 	private short pro;
+	private String skinId;
 	private User user;
 	
 	public SaveSkinHomeHander(Handler handler) {
@@ -49,10 +51,11 @@ public class SaveSkinHomeHander extends BaseHander {
 		this.user = user;
 	}
 	/**
-	 * uid is ignored; only pro is kept, and it is sent as "ma".
+	 * pro is sent as "ma" with the chosen skin's id.
 	 */
-	public void pullValue(short pro,String uid){
+	public void pullValue(short pro,String skinId){
 		this.pro = pro;
+		this.skinId = skinId;
 	}
 	
 	public void getData(){
@@ -60,7 +63,7 @@ public class SaveSkinHomeHander extends BaseHander {
 		try {
 			jObject.put("ma", this.pro);
 			jObject.put("userId", WholeData.userId);
-			jObject.put("skin_id", "skin_id");
+			jObject.put("skin_id", skinId);
 			LogUtil.logd("userId>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>", WholeData.userId);
 			String ps = jObject.toString();
 			HttpRequest hr = new HttpRequest(WholeData.serviceJsonUrl, "POST", null, ps.getBytes());
@@ -73,8 +76,9 @@ public class SaveSkinHomeHander extends BaseHander {
 				}
 				JSONObject res = new JSONObject(str);
 				String result = res.getString("status");
-				// Only a status other than "1" produces a message.
-				if(!result.equals("1")){
+				if(result.equals("1")){
+					sendMessage(this.pro, this);
+				}else{
 					String msg = res.getString("info").toString();
 					sendMessage((short) 4, msg);
 				}

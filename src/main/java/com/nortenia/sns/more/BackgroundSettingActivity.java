@@ -2,6 +2,7 @@ package com.nortenia.sns.more;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.nortenia.sns.Protocol;
 import com.nortenia.sns.R;
 import com.nortenia.sns.adapter.BackgroundSttingAdapter;
 import com.nortenia.sns.bean.BaseBean;
+import com.nortenia.sns.main.SaveSkinHomeHander;
 import com.nortenia.sns.structure.BackgroundSetting;
 import com.taldenex.app.android.api.RequestListener;
 import com.taldenex.app.android.api.TaldenexAPI;
@@ -24,8 +26,8 @@ import java.util.ArrayList;
 import org.nortenia.base.BaseActivity;
 
 /**
- * 背景设置: lists the personal page skins (1063, cached in CacheData); a tap saves the skin (1072)
- * and tells PersionalHomeActivity through SENDBROADCAST with ImgUrl and skinId.
+ * 背景设置: lists the personal page skins (1063, cached in CacheData); a tap saves the skin (1072,
+ * SaveSkinHomeHander) and tells PersionalHomeActivity through SENDBROADCAST with ImgUrl and skinId.
  */
 public class BackgroundSettingActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -39,6 +41,7 @@ public class BackgroundSettingActivity extends BaseActivity implements AdapterVi
 	private ListView lstv;
 	private ArrayList<BackgroundSetting> list;
 	private String userId;
+	private Skin chosen;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -78,28 +81,26 @@ public class BackgroundSettingActivity extends BaseActivity implements AdapterVi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		final Skin skin = (Skin) list.get(position);
+		chosen = (Skin) list.get(position);
 		showUpdate();
-		RequestParams params = new RequestParams();
-		params.put(USERID, userId);
-		params.put("skin_id", skin.skin_id);
-		api.post(Protocol.SAVESKIN, params, new Reply() {
-			@Override
-			public void onComplete(String res) {
-				hideUpdata();
-				if (JSONHelper.getStatus(res) != 1) {
-					showToast(JSONHelper.getValuebyKey(res, "info"), false);
-					return;
-				}
-				// The cached ticks are stale now; the next visit loads them again.
-				cacheData.setBackgroundList(null);
-				Intent intent = new Intent(SENDBROADCAST);
-				intent.putExtra(IMGURL, skin.img_url);
-				intent.putExtra(SKINID, skin.skin_id);
-				sendBroadcast(intent);
-				finish();
-			}
-		});
+		SaveSkinHomeHander saver = SaveSkinHomeHander.getInstance(handler);
+		saver.pullValue(Protocol.SAVESKIN, chosen.skin_id);
+		new Thread(saver).start();
+	}
+
+	@Override
+	public void messageHandler(Message msg) {
+		super.messageHandler(msg);
+		if (msg.what == Protocol.SAVESKIN) {
+			hideUpdata();
+			// The cached ticks are stale now; the next visit loads them again.
+			cacheData.setBackgroundList(null);
+			Intent intent = new Intent(SENDBROADCAST);
+			intent.putExtra(IMGURL, chosen.img_url);
+			intent.putExtra(SKINID, chosen.skin_id);
+			sendBroadcast(intent);
+			finish();
+		}
 	}
 
 	@Override

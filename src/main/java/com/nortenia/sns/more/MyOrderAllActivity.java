@@ -121,6 +121,7 @@ public class MyOrderAllActivity extends BaseActivity
 		// messageHandler.
 		super.showProgressDialog();
 		orderData.clear();
+		orderDataAll.clear();
 		new Thread()
 		{
 			@Override
@@ -136,73 +137,97 @@ public class MyOrderAllActivity extends BaseActivity
 		{
 			for(OrderItem orderBean:_orders._orderItems) 
 			{
-				// _lock_time is read as yyyyMMdd in its first 8 characters. The rest is appended
-				// unchanged, so it must start with " HH:mm:ss" for the pattern below to parse.
-				// Anything shorter than 8 characters throws.
-				String year = orderBean._lock_time.substring(0, 4);
-				String month = orderBean._lock_time.substring(4, 6);
-				String data = orderBean._lock_time.substring(6, 8);
-				String time =orderBean._lock_time.substring(8, orderBean._lock_time.length());
-				String result =year+"-"+ month+"-"+data+time;
-				long orderTime = TimeUtils.strToDate(result,"yyyy-MM-dd HH:mm:ss").getTime();
-				SimpleDateFormat formatter= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");     
-				// Now is formatted and parsed back so it has whole-second precision, the same as
-				// orderTime.
-				Date curDate =  new Date(System.currentTimeMillis());
-				String str = formatter.format(curDate); 
-				long todayTime =TimeUtils.strToDate(str,"yyyy-MM-dd HH:mm:ss").getTime();
-				
-				OrderObj obj1 = new OrderObj();
-				String payAmount=orderBean._total_amount;
-				// The price keeps only the integer part, e.g. "35.00" gives "35". An amount
-				// without "." makes index -1 and substring throws.
-				int index=payAmount.indexOf(".");
-				obj1.setOrderName(orderBean._film_name);
-				obj1.setOrderId(orderBean._FilmId);
-				obj1.setOrderPrice(payAmount.substring(0,index));
-				
-				// 状态"0"的订单按锁定时间是否超过15分钟区分
-				if(orderBean._status.equals("0"))
-				{
-					// 15*60*1000 = 900000 ms. An unpaid order locked longer ago than that maps to
-					// state[0], otherwise to state[1].
-					if(todayTime - orderTime > 15*60*1000)//超过15分钟
-						orderBean._status = state[0];
-					else
-						orderBean._status =state[1];
-				}
-				else if(orderBean._status.equals("1"))
-				{
-					orderBean._status = state[2];
-				}
-				else if(orderBean._status.equals("2"))
-				{
-					orderBean._status = state[3];
-				}
-				else if(orderBean._status.equals("7"))
-				{
-					orderBean._status = state[4];
-				}
-				else if(orderBean._status.equals("9"))
-				{
-					orderBean._status = state[5];
-				}
-				else if(orderBean._status.equals("10"))
-				{
-					orderBean._status = state[0];
-				}
-				// Status codes not listed above keep the raw code as their display text. Because
-				// _status is overwritten with the label, the same items cannot be mapped twice.
-				obj1.setOrderStates(orderBean._status);
-				obj1.setOrderConut(orderBean._TicketCount);
-				obj1.setOrderTime(formatTime(orderBean._add_time));
-				obj1.setImgUrl(orderBean._film_img);
-				obj1.setOrderId(orderBean._order_no);
+				OrderObj obj1 = toOrderObj(orderBean, state);
 				orderDataAll.add(obj1);
 				orderData.add(obj1);
 				moAdapter.notifyDataSetChanged();
 			}
 		}
+	}
+
+	/**
+	 * Adds the rows of the orders whose state label is label (MyOrderShortActivity's lists). A
+	 * completed order whose showing has begun counts as "已使用".
+	 */
+	static void fill(List<OrderObj> rows, Order orders, String[] state, String label)
+	{
+		String now = new SimpleDateFormat("yyyy-MM-dd HHmm").format(new Date());
+		for(OrderItem orderBean:orders._orderItems)
+		{
+			boolean begun = orderBean._ShowTime != null && orderBean._ShowTime.length() > 0
+					&& (orderBean._ShowDate + " " + orderBean._ShowTime).compareTo(now) < 0;
+			OrderObj row = toOrderObj(orderBean, state);
+			if(label.equals(begun && row.getOrderStates().equals(state[5]) ? "已使用" : row.getOrderStates()))
+				rows.add(row);
+		}
+	}
+
+	/** One list row for an order, its state shown as a label of R.array.orderstate. */
+	static OrderObj toOrderObj(OrderItem orderBean, String[] state)
+	{
+		// _lock_time is read as yyyyMMdd in its first 8 characters. The rest is appended
+		// unchanged, so it must start with " HH:mm:ss" for the pattern below to parse.
+		// Anything shorter than 8 characters throws.
+		String year = orderBean._lock_time.substring(0, 4);
+		String month = orderBean._lock_time.substring(4, 6);
+		String data = orderBean._lock_time.substring(6, 8);
+		String time =orderBean._lock_time.substring(8, orderBean._lock_time.length());
+		String result =year+"-"+ month+"-"+data+time;
+		long orderTime = TimeUtils.strToDate(result,"yyyy-MM-dd HH:mm:ss").getTime();
+		SimpleDateFormat formatter= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");     
+		// Now is formatted and parsed back so it has whole-second precision, the same as
+		// orderTime.
+		Date curDate =  new Date(System.currentTimeMillis());
+		String str = formatter.format(curDate); 
+		long todayTime =TimeUtils.strToDate(str,"yyyy-MM-dd HH:mm:ss").getTime();
+		
+		OrderObj obj1 = new OrderObj();
+		String payAmount=orderBean._total_amount;
+		// The price keeps only the integer part, e.g. "35.00" gives "35". An amount
+		// without "." makes index -1 and substring throws.
+		int index=payAmount.indexOf(".");
+		obj1.setOrderName(orderBean._film_name);
+		obj1.setOrderId(orderBean._FilmId);
+		obj1.setOrderPrice(payAmount.substring(0,index));
+		
+		// 状态"0"的订单按锁定时间是否超过15分钟区分
+		if(orderBean._status.equals("0"))
+		{
+			// 15*60*1000 = 900000 ms. An unpaid order locked longer ago than that maps to
+			// state[0], otherwise to state[1].
+			if(todayTime - orderTime > 15*60*1000)//超过15分钟
+				orderBean._status = state[0];
+			else
+				orderBean._status =state[1];
+		}
+		else if(orderBean._status.equals("1"))
+		{
+			orderBean._status = state[2];
+		}
+		else if(orderBean._status.equals("2"))
+		{
+			orderBean._status = state[3];
+		}
+		else if(orderBean._status.equals("7"))
+		{
+			orderBean._status = state[4];
+		}
+		else if(orderBean._status.equals("9"))
+		{
+			orderBean._status = state[5];
+		}
+		else if(orderBean._status.equals("10"))
+		{
+			orderBean._status = state[0];
+		}
+		// Status codes not listed above keep the raw code as their display text. Because
+		// _status is overwritten with the label, the same items cannot be mapped twice.
+		obj1.setOrderStates(orderBean._status);
+		obj1.setOrderConut(orderBean._TicketCount);
+		obj1.setOrderTime(formatTime(orderBean._add_time));
+		obj1.setImgUrl(orderBean._film_img);
+		obj1.setOrderId(orderBean._order_no);
+		return obj1;
 	}
 	private void iniListView()
 	{
@@ -340,7 +365,7 @@ public class MyOrderAllActivity extends BaseActivity
 	/**
 	 * Keeps the first 8 characters yyyyMMdd as yyyy-MM-dd. Shorter input throws.
 	 */
-	private String formatTime(String timeStr)
+	private static String formatTime(String timeStr)
 	{
 		timeStr=timeStr.substring(0, 8);
 		timeStr=timeStr.substring(0, 4)+"-"+timeStr.substring(4,6)+"-"+timeStr.substring(6, 8);

@@ -2,6 +2,7 @@ package com.nortenia.sns.more;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -10,9 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortenia.sns.R;
+import com.nortenia.sns.WholeData;
 import com.nortenia.sns.adapter.MyOrderLisetAdapter;
+import com.nortenia.sns.eticket.Constant;
+import com.nortenia.sns.eticket.Operation;
+import com.nortenia.sns.more.order.Order;
 import com.nortenia.sns.structure.OrderObj;
-import com.nortenia.sns.widget.IconImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +24,7 @@ import java.util.List;
 import org.nortenia.base.BaseActivity;
 
 /**
- * "已使用" order screen. orderData starts empty and nothing here fills it, so iniListView shows the
- * empty message.
+ * "已使用" order screen: the completed orders whose showing has begun.
  */
 public class MyOrderCancelActivity extends BaseActivity
 {
@@ -36,6 +39,26 @@ public class MyOrderCancelActivity extends BaseActivity
 		// iniListView may swap the layout, so it runs before iniData binds the title-bar views.
 		iniListView();
 		iniData();
+		showUpdate();
+		new Thread() {
+			@Override
+			public void run() {
+				Operation.doGetOrder_list(MyOrderCancelActivity.this, handler, WholeData.userAuth, "all");
+			}
+		}.start();
+	}
+
+	/** The orders of this list, picked from all of the user's orders. */
+	@Override
+	public void messageHandler(Message msg) {
+		super.messageHandler(msg);
+		if (msg.what == Constant.GETORDERLIST && msg.obj != null) {
+			hideUpdata();
+			String[] state = getResources().getStringArray(R.array.orderstate);
+			MyOrderAllActivity.fill(orderData, (Order) msg.obj, state, "已使用");
+			iniListView();
+			iniData();
+		}
 	}
 
 	@Override
@@ -57,7 +80,7 @@ public class MyOrderCancelActivity extends BaseActivity
 	{
 		((TextView)findViewById(R.id.titleText)).setText("已使用");
 		((ImageView)findViewById(R.id.titleLogo)).setVisibility(View.GONE);
-		((IconImageView)findViewById(R.id.rightBut)).setVisibility(View.GONE);
+		findViewById(R.id.rightBut).setVisibility(View.GONE);
 		Button shortbtn=(Button)findViewById(R.id.right_txt);
 		shortbtn.setVisibility(View.VISIBLE);
 		// The "分类" button here only closes the screen.

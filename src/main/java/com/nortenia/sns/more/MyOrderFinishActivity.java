@@ -2,6 +2,7 @@ package com.nortenia.sns.more;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -10,9 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortenia.sns.R;
+import com.nortenia.sns.WholeData;
 import com.nortenia.sns.adapter.MyOrderLisetAdapter;
+import com.nortenia.sns.eticket.Constant;
+import com.nortenia.sns.eticket.Operation;
+import com.nortenia.sns.more.order.Order;
 import com.nortenia.sns.structure.OrderObj;
-import com.nortenia.sns.widget.IconImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +42,26 @@ public class MyOrderFinishActivity extends BaseActivity {
 		// views must then be looked up in the layout that ends up current.
 		iniListView();
 		iniData();
+		showUpdate();
+		new Thread() {
+			@Override
+			public void run() {
+				Operation.doGetOrder_list(MyOrderFinishActivity.this, handler, WholeData.userAuth, "all");
+			}
+		}.start();
+	}
+
+	/** The orders of this list, picked from all of the user's orders. */
+	@Override
+	public void messageHandler(Message msg) {
+		super.messageHandler(msg);
+		if (msg.what == Constant.GETORDERLIST && msg.obj != null) {
+			hideUpdata();
+			String[] state = getResources().getStringArray(R.array.orderstate);
+			MyOrderAllActivity.fill(orderData, (Order) msg.obj, state, state[5]);
+			iniListView();
+			iniData();
+		}
 	}
 	
 	public void onClick(View view) {
@@ -62,7 +86,7 @@ public class MyOrderFinishActivity extends BaseActivity {
 	private void iniData() {
 		((TextView) findViewById(R.id.titleText)).setText("已付款");
 		((ImageView) findViewById(R.id.titleLogo)).setVisibility(View.GONE);
-		((IconImageView) findViewById(R.id.rightBut)).setVisibility(View.GONE);
+		findViewById(R.id.rightBut).setVisibility(View.GONE);
 		Button shortbtn=(Button) findViewById(R.id.right_txt);
 		shortbtn.setVisibility(View.VISIBLE);
 		shortbtn.setText("分类");

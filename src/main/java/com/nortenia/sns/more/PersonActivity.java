@@ -1,5 +1,6 @@
 package com.nortenia.sns.more;
 
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -275,18 +276,18 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 			mTencent.onActivityResult(requestCode, resultCode, data);
 			switch (resultCode) {
 			case RESULT_OK:
-				// Any RESULT_OK is expected to carry a data Intent.
+				if (data == null)
+					break;
 				userName = data.getStringExtra("username");
 				switch (requestCode) {
 				case REQUEST_PS_TR_PHONE:// 绑定手机
 					boolean is = data.getBooleanExtra("is", false);
-					// When the phone bind succeeds, the status is marked as bound and this screen
-					// is closed.
+					// When the phone bind succeeds, the status is marked as bound; this tab stays
+					// open and onResume fetches the bound number.
 					if (is) {
 						mobile = "1";
 						persional_phone.setText("");
 						persional_phone.setBackgroundResource(R.drawable.tc_arrowbtn);
-						finish();
 					} else {
 						mobile = "0";
 					}
@@ -697,8 +698,9 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 			app.setUpdate(true);
 			// The "from" extra tells the main activity that it was started by an exit.
 			intent.putExtra("from", "exit");
-			// Notification 1 is cancelled together with the message service.
-			app.getWholeParamInfo().getNotificationManager().cancel(1);// 取消
+			// Notification 1 is cancelled together with the message service, which may never have
+			// been created.
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);// 取消
 			Intent i = new Intent(this, MessageService.class);
 			// 取消
 			stopService(i);
@@ -751,7 +753,7 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 						if(jsonObject.getInt("status") == 1){
 							showToast(jsonObject.getString("data"),true);
 						}else{
-							showToast(jsonObject.getString("info"),true);
+							showToast(jsonObject.getString("info"),false);
 						}
 						// isSign becomes true whenever the reply parses, even when status is not
 						// 1. Only a JSON error leaves it unchanged.

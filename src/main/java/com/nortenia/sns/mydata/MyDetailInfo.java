@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nortenia.sns.R;
+import com.taldenex.app.android.widget.ImageViewRoundAbs;
 
 import org.nortenia.LoadImage.AsyncImageLoader;
 import org.nortenia.base.BaseActivity;
@@ -92,7 +93,7 @@ public class MyDetailInfo extends BaseActivity{
 		
 		nameEdit = (TextView) findViewById(R.id.messageName_Edit);
 		nameEdit.setText(name);
-		personIcon = (ImageView) findViewById(R.id.personIcon);
+		personIcon = ((ImageViewRoundAbs) findViewById(R.id.personIcon)).getImageView();
 		// Clicks reach onClick but fall into the default branch and do nothing.
 		personIcon.setOnClickListener(this);
 		setPlayerValue(personIcon,imgurl);

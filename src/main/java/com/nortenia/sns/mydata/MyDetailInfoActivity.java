@@ -179,12 +179,12 @@ public class MyDetailInfoActivity extends BaseActivity {
 		LogUtil.loge("输出头像是否是默认的"+imgurl);
 		LogUtil.loge("输出头像是否是默认的OMANIMAGE"+"http://www.ticketsite.example/public/images/default_male_small.png".trim());
 		LogUtil.loge("输出头像是否是默认的OWOMANIMAGE"+"http://www.ticketsite.example/public/images/default_female_small.png".trim());
-		// imgurl must be non-null here, or trim throws. Only a default avatar is swapped for the
-		// other sex's default; a custom photo is left as it is.
-		if (imgurl.trim().equals("http://www.ticketsite.example/public/images/default_male_small.png".trim())
+		// imgurl is null until 1017 answers. Only a default avatar is swapped for the other sex's
+		// default; a custom photo is left as it is.
+		if (imgurl != null && (imgurl.trim().equals("http://www.ticketsite.example/public/images/default_male_small.png".trim())
 				|| imgurl.trim().equals("http://www.ticketsite.example/public/images/default_female_small.png".trim())
 				|| imgurl.trim().equals("http://www.ticketsite.example/public/images/default_male_small.png".trim())
-				|| imgurl.trim().equals("http://www.ticketsite.example/public/images/default_female_small.png".trim())) {
+				|| imgurl.trim().equals("http://www.ticketsite.example/public/images/default_female_small.png".trim()))) {
 			LogUtil.loge("输出头像是否是默认的》》"+imgurl);
 			personIcon.setImageResource(source);
 			imgurl = manRoWoman;
@@ -240,7 +240,7 @@ public class MyDetailInfoActivity extends BaseActivity {
 										.length());
 								if (nameEdit.getText().length() < 2
 										|| nameEdit.getText().length() > 30) {
-									toastUtil.show("请输入4-30个字符！");
+									toastUtil.show("请输入2-30个字符！");
 									BaseUtil.showKeyboard(
 											MyDetailInfoActivity.this,
 											nameEdit);
@@ -347,7 +347,7 @@ public class MyDetailInfoActivity extends BaseActivity {
 		// The bounds apply to the trimmed name (2 to 30 characters), but the untrimmed text is
 		// what gets sent.
 		if (name.trim().length() < 2 || name.trim().length() > 30 || name == null) {
-			toastUtil.show("请输入4-30个字符！");
+			toastUtil.show("请输入2-30个字符！");
 		} else {
 			// 头像已更改 （那么先提交图片，再提交别的信息）
 			if (isChangeHeadIcon) {

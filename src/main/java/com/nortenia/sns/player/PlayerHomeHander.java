@@ -75,18 +75,19 @@ public class PlayerHomeHander extends BaseHander {
 
 	public PlayerHomeHander(Handler handler) {
 		super(handler);
-		// userId is taken from the login token once, at construction.
+		// The login token's user until passValue names one.
 		userId = SnsApp.getInstance().getLoginToken().getUserId();
 	}
 
 	/**
-	 * Must be called before each run to set the protocol, page size, page number and ctime for the
-	 * request.
+	 * Must be called before each run to set the protocol, user, page size, page number and ctime
+	 * for the request.
 	 */
 	public void passValue(final short protol, final String userId,
 			final int limit, final int page, final String lastTime) {
 
 		this.protol = protol;
+		this.userId = userId;
 		this.limit = limit;
 		this.page = page;
 		this.lastTime = lastTime;

@@ -169,6 +169,10 @@ public class PlayerSearchActivity extends BaseActivity implements Igroup{
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			LogUtil.loge("点击了监听事件"+position+"allaData的大小是"+allData.size());
+			// Friend rows (datas) open the chat or the page through their own views.
+			if ("friend".equals(friend)) {
+				return;
+			}
 			// List position p maps to allData index p-1.
 			final FriendsObj fo = allData.get(position-1);
 		 if(fo.getType()==0){//普通用户0，1创作者，2vip，用户不是创作者才可以被点击
@@ -203,10 +207,10 @@ public class PlayerSearchActivity extends BaseActivity implements Igroup{
 		@Override
 		public void onTextChanged(CharSequence keyWord, int start, int before,
 				int count) {
-			// Clearing the text resets paging and empties the current list. It also restores
-			// touch-to-close, which is removed while results are shown so tapping them does not
-			// finish the screen.
-			if (TextUtils.isEmpty(keyWord)) {
+			// Clearing the text (or leaving only spaces) resets paging and empties the current
+			// list. It also restores touch-to-close, which is removed while results are shown so
+			// tapping them does not finish the screen.
+			if (TextUtils.isEmpty(keyWord.toString().trim())) {
 				isAll = false;
 				pageNo = 0;
 				if ("friend".equals(friend)) {
@@ -241,9 +245,8 @@ public class PlayerSearchActivity extends BaseActivity implements Igroup{
 		}
 		String selection = null;
 		keyWordPattern = null;
-		// Text that is all whitespace passes the emptiness check in onTextChanged but gets no
-		// selection here. The pattern is lowercased and wrapped, for example "Li" becomes "%li%",
-		// and is matched against name, pinyin and pinyinHead.
+		// The pattern is lowercased and wrapped, for example "Li" becomes "%li%", and is matched
+		// against name, pinyin and pinyinHead.
 		if (keyWord != null && !"".equals(keyWord.trim())) {
 			keyWordPattern = "%" + keyWord.toLowerCase() + "%";
 			selection = "name like ? or pinyin like ? or pinyinHead like ?";
@@ -438,6 +441,7 @@ public class PlayerSearchActivity extends BaseActivity implements Igroup{
 								columnIndex = cursor.getColumnIndex("uid");
 								final long uid = cursor.getLong(columnIndex);
 								friendsObj.setLitId(uid+"");
+								friendsObj.setuId(uid+"");
 								columnIndex = cursor.getColumnIndex("mtype");
 								friendsObj.setType(cursor.getInt(columnIndex));
 								columnIndex = cursor.getColumnIndex("relation");
@@ -659,6 +663,9 @@ public class PlayerSearchActivity extends BaseActivity implements Igroup{
 	 * would throw.
 	 */
 	private void setRelation(List<FriendsObj> lists) {
+		if (lists == null) {
+			return;
+		}
 		for (FriendsObj friend : lists) {
 			if (friend.getListTitle().equals(friendObj.getListTitle())) {
 				if (friend.getIsAttention().equals("0")) {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taldenex.app.android.api.UserAPI;
+import com.taldenex.app.android.utils.SPUtil;
 import com.taldenex.app.android.utils.ToastUtil;
 import com.nortenia.sns.R;
 import com.nortenia.sns.WholeData;
@@ -108,13 +109,7 @@ public class CinemaGeneralTicketsActivity extends BaseActivity {
 			// When the user is not logged in, the flow goes to login and does not use msg.obj.
 			// onActivityResult only reacts to request code 0, so coming back from login does
 			// nothing more here.
-			if (!app.IsLogin()) {
-				Intent intent = new Intent();
-				intent.putExtra("from", "SeatConfirmActivity");
-				intent.setClass(getApplicationContext(),NewLoginListActivity.class);
-				startActivityForResult(intent, 1);
-				overridePendingTransition(R.anim.push_up_init, R.anim.push_up_outit);
-			} else {
+			if (!askLogin()) {
 				generalLockSeat = (GeneralLockSeat) msg.obj;
 				// A null result, a null order_id or an order_id of "0" counts as a failed order.
 				if(generalLockSeat != null && generalLockSeat.order_id != null && !generalLockSeat.order_id.equals("0")){
@@ -145,6 +140,18 @@ public class CinemaGeneralTicketsActivity extends BaseActivity {
 		showGetData(msg);
 	}
 	
+	/** Not logged in: opens the login and returns true. */
+	private boolean askLogin() {
+		if (app.IsLogin())
+			return false;
+		Intent intent = new Intent();
+		intent.putExtra("from", "SeatConfirmActivity");
+		intent.setClass(getApplicationContext(),NewLoginListActivity.class);
+		startActivityForResult(intent, 1);
+		overridePendingTransition(R.anim.push_up_init, R.anim.push_up_outit);
+		return true;
+	}
+
 	//从订单确认页返回时按结果取消订单
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
@@ -173,6 +180,7 @@ public class CinemaGeneralTicketsActivity extends BaseActivity {
 			aid = intent.getStringExtra("aid");
 			cinemaName = intent.getStringExtra("cinemaName");
 			cinemaTel = intent.getStringExtra("tel");
+			((TextView)findViewById(R.id.phoneNum)).setText(cinemaTel);
 			cinemaAdress = intent.getStringExtra("address");
 			String traffic = intent.getStringExtra("traffic");
 			String business_hours = intent.getStringExtra("business_hours");
@@ -324,7 +332,7 @@ public class CinemaGeneralTicketsActivity extends BaseActivity {
 											toastUtil.show("最多不能超过10张");
 										} else if (number <= 0) {
 											toastUtil.show("最少购买1张");
-										} else {
+										} else if (!askLogin()) {
 											//购买业务
 											showUpdate();
 											// The price is cut at the decimal point and used in
@@ -368,6 +376,19 @@ public class CinemaGeneralTicketsActivity extends BaseActivity {
 								}
 							});
 								ticketsContentView.findViewById(R.id.buy_tiket).setTag(exchangeItem);
+							// A tap on the row opens the order confirmation, where the count and phone are chosen.
+							ticketsContentView.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									if (!askLogin()) {
+										Intent intent = new Intent(CinemaGeneralTicketsActivity.this, LockExchangOrderSureActivity.class);
+										intent.putExtra("exchangeItem", exchangeItem);
+										intent.putExtra("cinemaName", cinemaName);
+										intent.putExtra("mobile", SPUtil.get(CinemaGeneralTicketsActivity.this, "telephonenumber", ""));
+										startActivity(intent);
+									}
+								}
+							});
 							String TicketName =  exchangeItem._ticketName;
 							String SalePrice = exchangeItem._salePrice;
 							cinemaTicketType.setText(TicketName);

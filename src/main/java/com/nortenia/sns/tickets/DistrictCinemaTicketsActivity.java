@@ -252,9 +252,9 @@ public class DistrictCinemaTicketsActivity extends BaseActivity {
 					for (CinemaItem cinemaItem : _cinema._cinemaItems) {
 						Log.i("mine", "上映的城市名称：" + cinemaItem._city_name + ";地区名称;" + cinemaItem._district_name + "；影院地址:"
 								+ cinemaItem._venue_address);
-						// Items are kept by city name, not id. If no name matches, the list ends
-						// up empty while the no-cinema text stays hidden.
-						if (movieCityNmae.equals(cinemaItem._city_name)) {
+						// Items are kept by city name (without "市"), not id. If no name matches,
+						// the list ends up empty while the no-cinema text stays hidden.
+						if (movieCityNmae.equals(cinemaItem._city_name.replace("市", ""))) {
 							cinemaData.add(cinemaItem);
 						}
 					}

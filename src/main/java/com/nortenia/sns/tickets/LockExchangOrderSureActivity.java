@@ -40,7 +40,7 @@ public class LockExchangOrderSureActivity extends BaseActivity {
 
 	/**
 	 * Guard against starting two lock requests. It is cleared when a request starts and set again
-	 * when the payment screen returns.
+	 * when the request fails or the payment screen returns.
 	 */
 	private boolean isSure;
 
@@ -101,7 +101,7 @@ public class LockExchangOrderSureActivity extends BaseActivity {
 		case 9024:
 			hideUpdata();
 			generalLockSeat = (GeneralLockSeat)msg.obj;
-			if(generalLockSeat!=null&&generalLockSeat.order_id!=null){
+			if(generalLockSeat!=null&&generalLockSeat.order_id!=null&&!generalLockSeat.order_id.equals("0")){
 				// OrderConfirmActivity chooses its branch by this exact "from" string, so both
 				// places must use the same text.
 				bundle.putString("from", "LockExchangOrderSureActivity");
@@ -117,8 +117,13 @@ public class LockExchangOrderSureActivity extends BaseActivity {
 				// Request code 0. onActivityResult re-enables submit whatever the result.
 				startActivityForResult(intent, 0);
 			}else{
+				isSure = true;
 				showToast("通信失败", R.drawable.tc_phone2);
 			}
+			break;
+		case 405:
+			hideUpdata();
+			isSure = true;
 			break;
 		default:
 			break;
@@ -156,10 +161,10 @@ public class LockExchangOrderSureActivity extends BaseActivity {
 			String price = exchangeItem._salePrice;
 			// The price is shown without its fraction, e.g. "35.50" shows as "35".
 			int index=price.indexOf(".");
-			salePrice.setText("票价："+"￥"+price.substring(0, index));
+			salePrice.setText("票价："+"￥"+(index < 0 ? price : price.substring(0, index)));
 			
 			TextView youxiaoqi = (TextView) findViewById(R.id.youxiaoqi);
-			youxiaoqi.setText("有效期至：" + exchangeItem._hotShellEnd.substring(0, 10));
+			youxiaoqi.setText("有效期至：" + exchangeItem._hotShellEnd.substring(0, Math.min(10, exchangeItem._hotShellEnd.length())));
 			
 			TextView webMemo = (TextView) findViewById(R.id.webMemo);
 			webMemo.setText("3、"+exchangeItem._webMemo);

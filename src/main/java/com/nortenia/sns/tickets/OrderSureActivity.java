@@ -125,11 +125,7 @@ public class OrderSureActivity extends BaseActivity {
 			// Sends only when the text differs from the last number accepted; phoneNum is updated
 			// on a successful 9018 reply.
 			if (!phoneNum.equals(changeNum)) {
-				if (from.equals("SeatConfirmActivity")) {
-					changeMobile(changeNum, lockSeat._order_no);
-				} else {
-					changeMobile(changeNum, orderItem._order_no);
-				}
+				changeMobile(changeNum, orderNo());
 			}
 			break;
 		case R.id.useYHQ://在优惠券界面使用优惠券
@@ -278,13 +274,9 @@ public class OrderSureActivity extends BaseActivity {
 	public void messageHandler(Message msg) {
 		super.messageHandler(msg);
 		hideUpdata();
-		if (msg.what == 9018) {//修改手机号码
-			resultPay(msg);
-		} else if (msg.what == 9021) {//提交手机号码
-			resultPay(msg);
-		} else if (msg.obj != null && !"".equals(msg.obj)) {
-			// Only a marker entry flagged as last is appended when the page has items. The coupon
-			// items themselves are not copied into datas here.
+		if (msg.what == Constant.GETCOUPON && msg.obj != null && !"".equals(msg.obj)) {
+			// Only the coupon page (what 100) carries a MyCouptonItme. Only a marker entry flagged as
+			// last is appended when the page has items; the coupons themselves are not kept here.
 			myCoupton = (MyCouptonItme) msg.obj;
 			if (myCoupton._orderItems.size() > 0) {
 				MyCoupon obj = new MyCoupon();
@@ -292,7 +284,7 @@ public class OrderSureActivity extends BaseActivity {
 				datas.add(obj);
 			}
 		}
-		// Every message, including the coupon page, is also dispatched by code in resultPay.
+		// Every message, including the coupon page, is dispatched by code in resultPay.
 		resultPay(msg);
 	}
 
@@ -593,21 +585,20 @@ public class OrderSureActivity extends BaseActivity {
 	// 使用结算券
 	private void useResultCoupons(final String num) {
 		showUpdate();
-		if (from.equals("SeatConfirmActivity")) {
-			new Thread() {
-				@Override
-				public void run() {
-					Operation.useCoupons(OrderSureActivity.this, handler, WholeData.userAuth, "1", num, "", lockSeat._order_no);
-				}
-			}.start();
-		} else {
-			new Thread() {
-				@Override
-				public void run() {
-					Operation.useCoupons(OrderSureActivity.this, handler, WholeData.userAuth, "1", num, "", orderItem._order_no);
-				}
-			}.start();
-		}
+		final String order_no = orderNo();
+		new Thread() {
+			@Override
+			public void run() {
+				Operation.useCoupons(OrderSureActivity.this, handler, WholeData.userAuth, "1", num, "", order_no);
+			}
+		}.start();
+	}
+
+	/** The order this screen confirms: the seat lock's, the exchange order's or the order passed in. */
+	private String orderNo() {
+		if (from.equals("SeatConfirmActivity"))
+			return lockSeat._order_no;
+		return from.equals("CinemaGeneralTicketsActivity") ? generalLockSeat.order_no : orderItem._order_no;
 	}
 
 	private void changeMobile(final String mobile, final String order_no) {
@@ -706,23 +697,15 @@ public class OrderSureActivity extends BaseActivity {
 			if (msg.obj == null) {
 				showToast("使用失败", R.drawable.tc_wrong);
 			} else {
-				UseCouponsObj obj = (UseCouponsObj) msg.obj;
-				if (obj.code.equals("1")) {
-					if (from.equals("SeatConfirmActivity")) {
-						new Thread() {
-							@Override
-							public void run() {
-								Operation.doGetOrder_detail(OrderSureActivity.this, handler, WholeData.userAuth, lockSeat._order_no);
-							}
-						}.start();
-					} else {
-						new Thread() {
-							@Override
-							public void run() {
-								Operation.doGetOrder_detail(OrderSureActivity.this, handler, WholeData.userAuth, orderItem._order_no);
-							}
-						}.start();
-					}
+				GetFreeCouponItem obj = (GetFreeCouponItem) msg.obj;
+				if ("1".equals(obj.code)) {
+					final String order_no = orderNo();
+					new Thread() {
+						@Override
+						public void run() {
+							Operation.doGetOrder_detail(OrderSureActivity.this, handler, WholeData.userAuth, order_no);
+						}
+					}.start();
 				} else {
 					showToast("使用失败", R.drawable.tc_wrong);
 				}
@@ -852,14 +835,16 @@ public class OrderSureActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key. This mirrors the title back button, but the general-ticket
-		// flow finishes without setting a result.
+		// Key code 4 is the back key. This mirrors the title back button.
 		if (keyCode == 4) {
 			if (from.equals("SeatConfirmActivity")) {
 				setResult(1, intent);
 				SPUtil.set(getApplicationContext(), "telephonenumber", phoneNumEdit.getText().toString());
 				finish();
 			} else {
+				if (from.equals("CinemaGeneralTicketsActivity")) {
+					setResult(1, intent);
+				}
 				finish();
 			}
 		}

@@ -64,9 +64,8 @@ public class UseCouponsActivity extends BaseActivity {
 		// arrives, since the list reply calls notifyDataSetChanged on it.
 		iniTopButton();
 		initCoupons();
-		getData();
 		// getcoupons fills numberList (reply 2020), which the list reply (100) checks to keep used
-		// coupons with zero balance; the two requests run on separate threads.
+		// coupons with zero balance, so the list is asked for once that reply is in.
 		getcoupons();
 
 	}
@@ -123,22 +122,15 @@ public class UseCouponsActivity extends BaseActivity {
 					}
 					// 显示绑定的全部优惠券
 					for (int i = 0; i < myCoupton._orderItems.size(); i++) {
-						// A coupon already used on this order is kept even with zero balance; if
-						// it also has a balance, the check below adds it a second time.
-						for (int j = 0; j < numberList.size(); j++) {
-							if (numberList.get(j).equals(
-									myCoupton._orderItems.get(i)
-											.getSerial_number())) {
-
-								datas.add(myCoupton._orderItems.get(i));
-							}
+						MyCoupon coupon = myCoupton._orderItems.get(i);
+						// A coupon already used on this order is shown disabled, even with zero
+						// balance, so that a tap cancels it.
+						if (numberList.contains(coupon.getSerial_number())) {
+							coupon.setIs_disabled("1");
+							datas.add(coupon);
+						} else if (!coupon.getRemain_value().equals("0.00")) {// 余额不为0
+							datas.add(coupon);
 						}
-						// 余额不为0
-						if (!(myCoupton._orderItems.get(i).getRemain_value()
-								.equals("0.00"))) {
-							datas.add(myCoupton._orderItems.get(i));
-						}
-
 					}
 					MyCoupon obj = new MyCoupon();
 					datas.add(obj);
@@ -187,6 +179,10 @@ public class UseCouponsActivity extends BaseActivity {
 		case 9014:
 			showUpdate();
 			OrderItem orderItem = (OrderItem) msg.obj;
+			if (orderItem == null) {
+				showToast("使用失败", R.drawable.tc_wrong);
+				break;
+			}
 			payAmount = orderItem._pay_amount;
 			// 去掉小数点
 			int index = payAmount.indexOf(".");
@@ -202,7 +198,6 @@ public class UseCouponsActivity extends BaseActivity {
 			datas.clear();
 			numberList.clear();
 			getcoupons();
-			getData();
 
 			break;
 		// 取消优惠券
@@ -222,7 +217,6 @@ public class UseCouponsActivity extends BaseActivity {
 					datas.clear();
 					numberList.clear();
 					getcoupons();
-					getData();
 				} else {
 					showToast("取消失败", R.drawable.tc_wrong);
 					hideUpdata();
@@ -242,24 +236,23 @@ public class UseCouponsActivity extends BaseActivity {
 				// myCouponObj must be set by an item click before this reply; id stays null when
 				// no serial matches.
 				if (ggcp.code.equals("1")) {
-					if (ggcp.couponItems.size() != 0) {
-						for (int i = 0; i < ggcp.couponItems.size(); i++) {
-							if (ggcp.couponItems.get(i).get_serial_number()
-									.equals(myCouponObj.getSerial_number())) {
-								id = ggcp.couponItems.get(i)._info_id;
-
-							}
+					String num = null;
+					for (int i = 0; i < ggcp.couponItems.size(); i++) {
+						if (ggcp.couponItems.get(i).get_serial_number()
+								.equals(myCouponObj.getSerial_number())) {
+							id = ggcp.couponItems.get(i)._info_id;
+							num = ggcp.couponItems.get(i).get_used_value();
 						}
-					} else {
+					}
+					if (id == null) {
 						showToast("取消失败", R.drawable.tc_wrong);
 						hideUpdata();
 						return;
 					}
 					cancelCoupons(id);
-					// The amount added back comes from the first item in the list. Example:
-					// payAmount "30" and used value "20.00" give "50"; both must be plain integers
-					// after the cut, or Integer.valueOf throws.
-					String num = ggcp.couponItems.get(0).get_used_value();
+					// The amount added back is what the cancelled coupon paid. Example: payAmount
+					// "30" and used value "20.00" give "50"; both must be plain integers after the
+					// cut, or Integer.valueOf throws.
 					// 去掉小数点
 					int index1 = num.indexOf(".");
 					if (index1 != -1) {
@@ -277,12 +270,13 @@ public class UseCouponsActivity extends BaseActivity {
 		case 2020:
 			showUpdate();
 			GetCoupons gcp = (GetCoupons) msg.obj;
-			if (gcp.couponItems.size() > 0) {
+			if (gcp != null) {
 				for (int i = 0; i < gcp.couponItems.size(); i++) {
 
 					numberList.add(gcp.couponItems.get(i)._serial_number);
 				}
 			}
+			getData();
 
 			break;
 		default:

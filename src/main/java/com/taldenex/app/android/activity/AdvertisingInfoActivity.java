@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -68,6 +69,12 @@ public class AdvertisingInfoActivity extends BaseActivity {
 				lldownload.setVisibility(View.GONE);
 				progressBar1.setProgress(0);
 				tvAlreadyDownloadSize.setText("0");
+				break;
+
+			case DOWNLOAD_ERROR:
+				isDownloading = false;
+				lldownload.setVisibility(View.GONE);
+				toastUtil.show("下载失败");
 				break;
 
 			default:
@@ -178,7 +185,7 @@ public class AdvertisingInfoActivity extends BaseActivity {
         public void onDownloadStart(final String url, String userAgent,
         		String contentDisposition, String mimetype, long contentLength) {
 			if (!isDownloading) {
-				filePath = "/sdcard/";
+				filePath = Environment.getExternalStorageDirectory() + "/";
 				fileName = url.substring(url.lastIndexOf("/") + 1);
 				filePath += fileName;
 				Thread thread = new Thread(new Runnable() {

@@ -103,7 +103,7 @@ public class AllCommentListActivity extends BaseActivity {
         @Override
         public void onFailure(String result) {
             listview1.onLoadMoreComplete();
-            if (result.equals("NetworkTimeout")) {
+            if ("NetworkTimeout".equals(result)) {
                 listview1.setFootInit(getString(R.string.network_timeout_try));
             }
         }
@@ -114,7 +114,7 @@ public class AllCommentListActivity extends BaseActivity {
             if (!TextUtils.isEmpty(result) && JSONHelper.haslist(result)) {
                 comment = (BaseBean<CommentBean>) JsonUtil.getMode(result, typeToken);
                 list.addAll(comment.getData().getList());
-                if (comment.getData().getPage().getTotalRows() >= list.size())
+                if (comment.getData().getPage().getTotalRows() > list.size())
                     pageIndex++;
                 else
                     listview1.setHasMore(false, "没有更多评论");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -66,6 +67,11 @@ public class AppUpgradeActivity extends Activity {
 				finish();
 				break;
 
+			case DOWNLOAD_ERROR:
+				toastUtil.show("下载失败");
+				finish();
+				break;
+
 			default:
 				break;
 			}
@@ -121,7 +127,7 @@ public class AppUpgradeActivity extends Activity {
 
 	private void init() {
 		toastUtil=new ToastUtil(this);
-		filePath = "/sdcard/";
+		filePath = Environment.getExternalStorageDirectory() + "/";
 		fileName = url.substring(url.lastIndexOf("/") + 1);
 		filePath += fileName;
 		Thread thread = new Thread(new Runnable() {

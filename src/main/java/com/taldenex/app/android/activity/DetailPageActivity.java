@@ -1166,7 +1166,7 @@ public class DetailPageActivity extends BaseActivity {
 								llCommentList.addView(view, layParams);
 							}
 
-							if (jsonObject.getInt("recordCount") > 99999999) {
+							if (jsonObject.getInt("recordCount") > array.length()) {
 								View viewMore = inflater.inflate(
 										R.layout.pull_to_refresh_footer, null);
 								((TextView) viewMore

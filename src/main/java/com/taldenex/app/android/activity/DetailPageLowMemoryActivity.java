@@ -217,13 +217,14 @@ public class DetailPageLowMemoryActivity extends BaseActivity{
 			listview1.setHasMore(true);
 			id = intent.getIntExtra("id", 0);
 			kind = intent.getStringExtra("kind");
+			if (kind == null) kind = "ent";
 			title = intent.getStringExtra("title");
 			imgurl = intent.getStringExtra("imgurl");
-			// The share format receives id, kind and the channel name, in that order.
-			shareUrlWeixin = String.format(WholeData.shareUrl, id, kind,"weixin"); 
-			shareUrlfriendCircle = String.format(WholeData.shareUrl, id, kind, "friendCircle");   
-			shareUrlSMS = String.format(WholeData.shareUrl, id, kind, "sms");   
-			shareUrlEmail = String.format(WholeData.shareUrl, id, kind, "email");  
+			// The share format receives id, kind, the channel name and the source code, in that order.
+			shareUrlWeixin = String.format(WholeData.shareUrl, id, kind, "weixin", AppConstant.SC()); 
+			shareUrlfriendCircle = String.format(WholeData.shareUrl, id, kind, "friendCircle", AppConstant.SC());   
+			shareUrlSMS = String.format(WholeData.shareUrl, id, kind, "sms", AppConstant.SC());   
+			shareUrlEmail = String.format(WholeData.shareUrl, id, kind, "email", AppConstant.SC());  
 			
 			if(AppConstant.screenDensityDpi > 300){
 				// Titles longer than 12 characters keep 11 characters on screens above 300 dpi and
@@ -370,13 +371,14 @@ public class DetailPageLowMemoryActivity extends BaseActivity{
 		intent = getIntent();
 		if(intent != null){
 			kind = intent.getStringExtra("kind");
+			if (kind == null) kind = "ent";
 			id = intent.getIntExtra("id", 0);
 			title = intent.getStringExtra("title");
 			imgurl = intent.getStringExtra("imgurl");
-			shareUrlWeixin = String.format(WholeData.shareUrl, id, kind,"weixin"); 
-			shareUrlfriendCircle = String.format(WholeData.shareUrl, id, kind, "friendCircle");   
-			shareUrlSMS = String.format(WholeData.shareUrl, id, kind, "sms");   
-			shareUrlEmail = String.format(WholeData.shareUrl, id, kind, "email"); 
+			shareUrlWeixin = String.format(WholeData.shareUrl, id, kind, "weixin", AppConstant.SC()); 
+			shareUrlfriendCircle = String.format(WholeData.shareUrl, id, kind, "friendCircle", AppConstant.SC());   
+			shareUrlSMS = String.format(WholeData.shareUrl, id, kind, "sms", AppConstant.SC());   
+			shareUrlEmail = String.format(WholeData.shareUrl, id, kind, "email", AppConstant.SC()); 
 			if(kind.equals("ent")){
 				findViewById(R.id.llDetailTop).setVisibility(View.GONE);
 			}
@@ -1137,17 +1139,17 @@ public class DetailPageLowMemoryActivity extends BaseActivity{
 								BaseTextView  tvComment = (BaseTextView) view.findViewById(R.id.tvComment);
 								BaseTextView  tvTime = (BaseTextView) view.findViewById(R.id.tvTime);
 								BaseTextView  tvUserName = (BaseTextView) view.findViewById(R.id.tvUserName);
-								asyncImageLoader.displayImage(item.getString("uhead"), ivHeadImage.getImageView(), options);
+								asyncImageLoader.displayImage(item.getString("avatar"), ivHeadImage.getImageView(), options);
 								ivHeadImage.setWidth(AppConstant.screenWidth / 8);
 								tvComment.setText(item.getString("content"));
 								tvTime.setText(item.getString("ctime"));
 								tvUserName.setText(StringUtils.EllipsisEnd(item.getString("username"),20));
 								ivHeadImage.setOnClickListener(talkUserIconOnClickListener);
-								ivHeadImage.setTag(item.getString("uid") + ","+ item.getString("name"));
+								ivHeadImage.setTag(item.getString("uid") + ","+ item.getString("username"));
 								llCommentList.addView(view);
 							}
 							//查看更多评论
-							if(jsonObject.getInt("recordCount") > 1000000){
+							if(jsonObject.getInt("recordCount") > array.length()){
 								View viewMore = inflater.inflate(R.layout.pull_to_refresh_footer, null);
 								((TextView)viewMore.findViewById(R.id.listview_foot_more)).setText("查看更多评论");
 								viewMore.findViewById(R.id.listview_foot_progress).setVisibility(View.GONE);

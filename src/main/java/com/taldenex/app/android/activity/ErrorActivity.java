@@ -52,7 +52,6 @@ public class ErrorActivity extends BaseActivity {
 		
 		url = getIntent().getStringExtra("url");
 		code = getIntent().getIntExtra("code", 0);
-		url = "";
 		if(!TextUtils.isEmpty(url)){
 			webView1.setWebViewClient(new WebViewClient(){
 				@Override

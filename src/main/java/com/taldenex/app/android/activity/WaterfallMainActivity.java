@@ -219,8 +219,7 @@ public class WaterfallMainActivity extends BaseActivity implements
                 mAdapter.removeAll();
                 mAdapter.notifyDataSetChanged();
                 currentPage = 1;
-                FrameLayout root = (FrameLayout) getRootView();
-                root.removeView(llNetworkError);
+                ((LinearLayout) findViewById(R.id.flRootView)).removeView(llNetworkError);
                 xListView.setVisibility(View.VISIBLE);
                 // This triggers onLoadMore, which may answer page 1 of the new order from SQLite.
                 xListView.startLoadMore();

@@ -377,7 +377,7 @@ public class WaterfallMainStarActivity extends BaseActivity implements
 			boolean isSearch, boolean isAllowCache) {
 		list = new ArrayList<MainObj>();
 		if ("up".equals(drag) && !isSearch && isAllowCache) {
-			String json = flowUtils.getJSONFromSQLite(orderType, pageNo);
+			String json = flowUtils.getJSONFromSQLite("star_" + orderType, pageNo);
 			if (json.trim().length() > 0) {
 				BaseUtil.LogI("来自SQLite的数据,页数:" + pageNo);
 				list = flowUtils.analyzeJSON(json, args);
@@ -429,16 +429,16 @@ public class WaterfallMainStarActivity extends BaseActivity implements
 							// ctime from this response is sent with the next request.
 							ctime = args[1];
 							if (list.size() > 0) {
-								// Load-more results are cached. A refresh deletes the cached rows
-								// for this orderType and resets currentPage to 1. setData then
+								// Load-more results are cached under "star_" + orderType, apart from the
+								// general feed's. A refresh deletes those rows and resets currentPage to 1. setData then
 								// treats it as page 1 and leaves currentPage at 2.
 								if (drag.equals("up")) {
-									flowUtils.saveToDB(result, orderType);
+									flowUtils.saveToDB(result, "star_" + orderType);
 									setData(list, drag);
 								} else {
 									getContentResolver().delete(FlowCate.FLOWCATE_URI, 
 											"type=?", 
-											new String[] { orderType });
+											new String[] { "star_" + orderType });
 									mAdapter.removeAll();
 									currentPage = 1;
 									setData(list, drag);

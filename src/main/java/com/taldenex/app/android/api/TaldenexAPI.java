@@ -11,6 +11,7 @@ import com.nortenia.sns.MyJSONObject;
 import com.nortenia.sns.SnsApp;
 import com.nortenia.sns.WholeData;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -134,7 +135,11 @@ public class TaldenexAPI {
 			//add or modify token
 			if(SnsApp.getInstance().getLoginToken()!=null){
 				
-				List<BasicNameValuePair> paramsList = params.getParamsList();
+				// names the caller already put; its own userId and loginCode are kept
+				List<String> paramsList = new ArrayList<String>();
+				for (BasicNameValuePair pair : params.getParamsList()) {
+					paramsList.add(pair.getName());
+				}
 				
 	 			if(!paramsList.contains("userId")){
 					String userId = null;

@@ -120,10 +120,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		setHasMore(hasMore, null);
 	}
 
-	/** footText replaces the footer's text (the "no more" label when hasMore is false). */
+	/** footText replaces the footer's text (the "no more" label when hasMore is false) and shows the footer. */
 	public void setHasMore(boolean hasMore, String footText) {
 		this.hasMore = hasMore;
 		this.footText = footText;
+		footerVisible |= footText != null;
 		updateFooter();
 	}
 

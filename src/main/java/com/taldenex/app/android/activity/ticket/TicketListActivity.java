@@ -535,9 +535,7 @@ public class TicketListActivity  extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mLocationClient != null) {
-			mLocationClient = null;
-		}
+		stopBaiduLocation();
 		unregisterReceiver(MyBroadcastReciver);
 	}
 

@@ -170,13 +170,14 @@ public class TicketSearchActivity extends BaseActivity {
     }
 
     /**
-     * The keyword is read when the request is sent, so edits to the field apply to the next load.
+     * Loads page pageIndex (10 a page). The keyword is read when the request is sent, so edits to
+     * the field apply to the next load.
      */
     private void loadData() {
         if (isSearchMovie) {
-            searchAPI.searchFilmList(etKeyword.getText().toString(), 100, 1, searchListener);
+            searchAPI.searchFilmList(etKeyword.getText().toString(), 10, pageIndex, searchListener);
         } else {
-            searchAPI.searchShowList(etKeyword.getText().toString(), 100, 1, searchListener);
+            searchAPI.searchShowList(etKeyword.getText().toString(), 10, pageIndex, searchListener);
         }
     }
 
@@ -299,6 +300,8 @@ public class TicketSearchActivity extends BaseActivity {
                     tvClassMovie.setTextColor(color_class_select);
                     tvClassShow.setTextColor(color_class_noselect);
                     list.clear();
+                    pageIndex = 1;
+                    listview1.setHasMore(true);
                     adapter = new TicketListAdapter(this, list, isSearchMovie, movieType);
                     listview1.setAdapter(adapter);
                     loadData();
@@ -311,6 +314,8 @@ public class TicketSearchActivity extends BaseActivity {
                     tvClassMovie.setTextColor(color_class_noselect);
                     tvClassShow.setTextColor(color_class_select);
                     list.clear();
+                    pageIndex = 1;
+                    listview1.setHasMore(true);
                     adapter = new TicketListAdapter(this, list, isSearchMovie, movieType);
                     listview1.setAdapter(adapter);
                     loadData();
