@@ -57,6 +57,7 @@ public final class ApiServer {
 	private static final Set<String> friends = new LinkedHashSet<>(), reqs = new LinkedHashSet<>(), likes = new LinkedHashSet<>(),
 			wants = new LinkedHashSet<>(), follows = new LinkedHashSet<>(), signs = new LinkedHashSet<>();
 	private static final Map<String, String> codes = new HashMap<>(), settings = new HashMap<>();
+	private static final Set<String> marks = new LinkedHashSet<>(); // "uid|peer|type" notices marked read (1050/1073)
 	private static final Map<String, JsonArray> books = new HashMap<>();
 	private static final Map<String, byte[]> images = new HashMap<>();
 	private static final Random random = new Random();
@@ -80,6 +81,11 @@ public final class ApiServer {
 	/** The SMS code last sent to a mobile (what the phone would receive). */
 	public static synchronized String smsCode(String mobile) {
 		return codes.get(mobile);
+	}
+
+	/** Whether uid has marked peer's notices of a type read (ma 1050, e.g. "msg" when leaving a chat). */
+	public static synchronized boolean markedRead(String uid, String peer, String type) {
+		return marks.contains(uid + "|" + peer + "|" + type);
 	}
 
 	/** How many app access logs (ma 1065) a user has sent. */
@@ -193,6 +199,8 @@ public final class ApiServer {
 	private static String page(String path, Map<String, String> q) {
 		if (path.endsWith("/StarNewsTrends"))
 			return personal(q);
+		if (path.endsWith("/TrendsDetail"))
+			return trends(q);
 		JsonObject u = user(s(q, "uid").isEmpty() ? s(q, "userId") : s(q, "uid"));
 		StringBuilder b = new StringBuilder("<html><head><meta charset='utf-8'></head><body><h3>").append(esc(path)).append("</h3>");
 		if (u != null) {
@@ -271,6 +279,26 @@ public final class ApiServer {
 				b.append("</li>");
 			}
 		return b.append("</ul></body></html>").toString();
+	}
+
+	/** A post and its replies, TrendsDetail?userId=me&weiboid=id; the app's reply box calls iBridge.replyDetailWb. */
+	private static String trends(Map<String, String> q) {
+		JsonObject d = null;
+		for (JsonObject x : dynamics)
+			if (str(x, "id").equals(s(q, "weiboid")))
+				d = x;
+		if (d == null)
+			return "<html><body>动态不存在</body></html>";
+		StringBuilder b = new StringBuilder("<html><head><meta charset='utf-8'><script>var ME='" + s(q, "userId") + "',UID='';" + BRIDGE
+				+ "iBridge.replyDetailWb=iBridge.replyWb;</script></head><body>");
+		for (JsonObject r : dynamics)
+			if (r == d || str(r, "wb_id").equals(str(d, "id"))) {
+				String uid = str(r, "uid"), name = esc(str(user(uid), "name"));
+				b.append("<p><a onclick=\"androidWebView.openDynamicPerson('").append(uid).append("','").append(name).append("')\">").append(name)
+						.append("</a>：").append(esc(str(r, "content"))).append(" <a onclick=\"androidWebView.openDynamicInput('").append(str(d, "id"))
+						.append("','").append(str(r, "id")).append("','").append(uid).append("','回复:").append(name).append("')\">回复</a></p>");
+			}
+		return b.append("</body></html>").toString();
 	}
 
 	private static String esc(String t) {
@@ -705,7 +733,33 @@ public final class ApiServer {
 		case 1034: // refuse a friend request
 			return reqs.remove(s(p, "friend_uid") + ">" + my) ? res(1, "已拒绝", null) : res(0, "没有这个请求", null);
 		case 1050: case 1073: // mark notifications read
-			return me == null ? res(0, "请先登录", null) : res(1, "1", null);
+			if (me == null)
+				return res(0, "请先登录", null);
+			for (String t : s(p, "type").split(","))
+				marks.add(my + "|" + s(p, "uid") + "|" + t);
+			return res(1, "1", null);
+		case 4003: { // cinemas showing aid (all when none), grouped by city
+			JsonArray out = new JsonArray();
+			for (JsonElement e : db.getAsJsonArray("cities")) {
+				JsonArray l = new JsonArray();
+				for (JsonElement c : db.getAsJsonArray("cinemas")) {
+					JsonObject ci = c.getAsJsonObject();
+					if (str(ci, "city_id").equals(str(e.getAsJsonObject(), "city_id"))
+							&& (aid.isEmpty() || aid.equals("0") || ci.getAsJsonArray("films").contains(new JsonPrimitive(aid))))
+						l.add(obj("aid", aid, "cinemaid", str(ci, "cinemaid"), "title", str(ci, "title"), "tel", str(ci, "tel"),
+								"address", str(ci, "address"), "minprice", str(ci, "minprice")));
+				}
+				if (l.size() > 0)
+					out.add(obj("city_id", str(e.getAsJsonObject(), "city_id"), "city_name", str(e.getAsJsonObject(), "city_name"), "cinema_list", l));
+			}
+			return res(1, "ok", out);
+		}
+		case 2020: { // a circle's photos, paged
+			for (JsonElement e : db.getAsJsonArray("photos"))
+				if (str(e.getAsJsonObject(), "gid").equals(s(p, "gid")))
+					rows.add(e.getAsJsonObject());
+			return res(1, "ok", page(rows, p, 10, ph -> obj("photo_id", str(ph, "photo_id"), "uid", str(ph, "uid"), "savepath", "img/" + str(ph, "savepath"))));
+		}
 		case 1011: case 1079: case 5016: case 5015: { // recommended users (1079: at sign-up), user search, Weibo friends with accounts
 			for (JsonObject u : users)
 				if (!str(u, "uid").equals(my) && (ma != 1011 && ma != 1079 || rel(my, str(u, "uid")) != 3) && (ma != 5016 || str(u, "name").contains(s(p, "keyword")))
@@ -747,7 +801,7 @@ public final class ApiServer {
 			if (me == null || s(p, "content").isEmpty())
 				return res(0, me == null ? "请先登录" : "请输入内容", null);
 			messages.add(obj("message_id", messages.size() + 1, "from_uid", my, "to_uid", s(p, "to_uid"), "content", s(p, "content"), "ctime", now(), "type", "msg"));
-			return res(1, "发送成功", null);
+			return res(1, "发送成功", messages.size());
 		default:
 			return res(0, "unknown ma", null);
 		}

@@ -265,15 +265,10 @@ public class CirclesDiscussListAdapter extends BaseAdapter {
 																	.setnHead(myUrl);
 															imMessage
 																	.setUid(userId);
-															// With no listener set, nothing is sent, yet the
-															// refresh and the database write below still run.
-															if (onCtrlListener != null) {
-																onCtrlListener.onSendMessage(
-																		null,
-																		_position,
-																		new MessageParser()
-																				.packageMessage(imMessage));
-															}
+															// A failed send throws into the failure toast, so
+															// the row keeps its resend tag.
+															newchat.sendMessage(new MessageParser()
+																	.packageMessage(imMessage));
 															// mRefreshUI must be set. A null here throws inside
 															// the try and ends in the failure toast, skipping
 															// the database write.

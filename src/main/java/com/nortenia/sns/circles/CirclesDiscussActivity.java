@@ -288,16 +288,6 @@ public class CirclesDiscussActivity extends BaseActivity implements
 									serviceName = conn.getServiceName();
 
 									ChatManager cm = conn.getChatManager();
-									newchat = cm.createChat(uid + "@"
-											+ serviceName, null);
-									// An adapter created after this point does not get newchat
-									// from this call.
-									if (circlesDiscussListAdapter != null) {
-										circlesDiscussListAdapter
-												.setNewchat(newchat);
-									}
-									Log.d(TAG, "startChat:=" + uid
-											+ " serviceName=" + serviceName);
 									cm.addChatListener(new ChatManagerListener() {
 
 										@Override
@@ -327,7 +317,7 @@ public class CirclesDiscussActivity extends BaseActivity implements
 													LogUtil.d(TAG,
 															"------processMessage:  imMessage========2"
 																	+ imMessage);
-													if ("msg"
+													if (imMessage != null && handler != null && "msg"
 															.equals(imMessage
 																	.getMsg_type())) {
 
@@ -379,6 +369,16 @@ public class CirclesDiscussActivity extends BaseActivity implements
 											});
 										}
 									});// end Chat
+									// Created after the listener is added, so the listener also gets
+									// this chat: Smack hands the peer's messages to it.
+									newchat = cm.createChat(uid + "@"
+											+ serviceName, null);
+									if (circlesDiscussListAdapter != null) {
+										circlesDiscussListAdapter
+												.setNewchat(newchat);
+									}
+									Log.d(TAG, "startChat:=" + uid
+											+ " serviceName=" + serviceName);
 								}
 							} catch (Exception e) {
 								// Any failure here closes the shared XmppTool connection and
@@ -462,12 +462,11 @@ public class CirclesDiscussActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
+		// setMsgRead must run before super.onDestroy sets handler to null, because it hands the
+		// current handler to ActionHander.
+		setMsgRead(uid, "msg");
 		super.onDestroy();
 		WholeData.flag = false;
-		// setMsgRead must run before handler is set to null, because it hands the current handler
-		// to ActionHander.
-		setMsgRead(userId, "msg");
-		handler = null;
 
 		newchat = null;
 		if (datas != null)
@@ -582,9 +581,6 @@ public class CirclesDiscussActivity extends BaseActivity implements
 				final MsgEx msgEx = new MsgEx(WholeData.userHeadImge, userId,
 						TimeRender.getDate(), msg, true);
 				msgEx.setUserId(userId);
-				if (circlesDiscussListAdapter != null) {
-					circlesDiscussListAdapter.notifyDataSetChanged();
-				}
 				Cursor cursor = null;
 				try {
 					ImMessage imMessage = new ImMessage();
@@ -624,12 +620,18 @@ public class CirclesDiscussActivity extends BaseActivity implements
 						cursor.close();
 					}
 				}
+				if (circlesDiscussListAdapter != null) {
+					circlesDiscussListAdapter.notifyDataSetChanged();
+				}
 			}
 			edittext.setText("");
 			break;
 
 		case R.id.face:
 			DialogUtil.toast(this, "表情", Toast.LENGTH_LONG);
+			// This layout has no face grid, so the button only shows the toast.
+			if (grdv_faces == null)
+				break;
 			if (grdv_faces.getVisibility() != View.VISIBLE) {
 				grdv_faces.setVisibility(View.VISIBLE);
 			} else {
@@ -696,17 +698,7 @@ public class CirclesDiscussActivity extends BaseActivity implements
 				msgCv.put("ctime", time);
 
 				cr.update(uri, msgCv, "uc_uid = ?", new String[] { userId });
-				LatestMsg latestMsg = new LatestMsg();
-				latestMsg.setUid(Long.valueOf(uid));
-				latestMsg.setUc_uid(Long.valueOf(userId));
-				latestMsg.setMsg_type("msg");
-				latestMsg.setContent_type("text");
-				latestMsg.setContent(msg);
-				latestMsg.setCtime(time);
-				cr.insert(LatestMsg.LATESTMSG_URI, latestMsg.getContentValues());
 			} else {
-				// Both branches insert a new LatestMsg row. When one already exists, the row
-				// addressed by uid is also given the new content and time.
 				LatestMsg latestMsg = new LatestMsg();
 				latestMsg.setUid(Long.valueOf(uid));
 				latestMsg.setUc_uid(Long.valueOf(userId));
@@ -765,6 +757,7 @@ public class CirclesDiscussActivity extends BaseActivity implements
 					datas, listView, cr, playerName);
 			listView.setAdapter(circlesDiscussListAdapter);
 			circlesDiscussListAdapter.setmRefreshUI(this);
+			circlesDiscussListAdapter.setNewchat(newchat);
 			break;
 		case 1015:
 			startChat();

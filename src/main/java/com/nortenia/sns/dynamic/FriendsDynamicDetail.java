@@ -67,6 +67,7 @@ public class FriendsDynamicDetail extends BaseActivity {
 		if (!app.checkNetState()) {
 			showToast(getString(R.string.network_exception), false);
 			finish();
+			return;
 		}
 		findview();
 		setListener();
@@ -180,7 +181,8 @@ public class FriendsDynamicDetail extends BaseActivity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			hideUpdata();
-			handler.sendEmptyMessage(0);
+			if (handler != null) // a page may finish after the screen is gone
+				handler.sendEmptyMessage(0);
 		}
 
 		@Override

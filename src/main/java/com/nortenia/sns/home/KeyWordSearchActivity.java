@@ -463,9 +463,11 @@ public class KeyWordSearchActivity extends BaseActivity implements
 	}
 	 // 滑动状态监听
 		private int prevFirstVisibleItem = 0;
+		private int state = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 		private class MyScrollListener implements AbsListView.OnScrollListener {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				state = scrollState;
 				BaseUtil.LogI("scrollState:"+scrollState);
 				// getCount() includes the header and any footer, so this is true only when the
 				// last list row is visible; isUpdate is false while the progress indicator is
@@ -487,8 +489,11 @@ public class KeyWordSearchActivity extends BaseActivity implements
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// Past the fourth item the bar follows scroll direction; nearer the top it is
-				// always shown again.
-				if (firstVisibleItem > 3) {
+				// always shown again. Only while the user scrolls: showing or hiding the bar
+				// re-lays the list out, which reports a scroll too, and at the list's end that
+				// would flip the bar back and forth without end.
+				if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				} else if (firstVisibleItem > 3) {
 					if (prevFirstVisibleItem < firstVisibleItem && topBarIsVisible)
 						SetTopBar(false);
 					else if (prevFirstVisibleItem > firstVisibleItem& !topBarIsVisible)

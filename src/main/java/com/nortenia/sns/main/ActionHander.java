@@ -147,7 +147,7 @@ public class ActionHander extends BaseHander {
 		try {
 			jObject.put("ma", oper);
 			jObject.put("userId", WholeData.userId);
-			jObject.put("aid", id);
+			jObject.put(values, friendId);
 			jObject.put("type", notifyType);
 			
 			String ps = jObject.toString();

@@ -139,7 +139,9 @@ public class MyOrderAllActivity extends BaseActivity
 			{
 				OrderObj obj1 = toOrderObj(orderBean, state);
 				orderDataAll.add(obj1);
-				orderData.add(obj1);
+				// orderData is the same list under "全部"; otherwise it keeps the chosen state only.
+				if(orderData != orderDataAll && (curState.equals("全部") || curState.equals(obj1.getOrderStates())))
+					orderData.add(obj1);
 				moAdapter.notifyDataSetChanged();
 			}
 		}
@@ -165,69 +167,69 @@ public class MyOrderAllActivity extends BaseActivity
 	/** One list row for an order, its state shown as a label of R.array.orderstate. */
 	static OrderObj toOrderObj(OrderItem orderBean, String[] state)
 	{
-		// _lock_time is read as yyyyMMdd in its first 8 characters. The rest is appended
-		// unchanged, so it must start with " HH:mm:ss" for the pattern below to parse.
-		// Anything shorter than 8 characters throws.
-		String year = orderBean._lock_time.substring(0, 4);
-		String month = orderBean._lock_time.substring(4, 6);
-		String data = orderBean._lock_time.substring(6, 8);
-		String time =orderBean._lock_time.substring(8, orderBean._lock_time.length());
-		String result =year+"-"+ month+"-"+data+time;
-		long orderTime = TimeUtils.strToDate(result,"yyyy-MM-dd HH:mm:ss").getTime();
-		SimpleDateFormat formatter= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");     
-		// Now is formatted and parsed back so it has whole-second precision, the same as
-		// orderTime.
-		Date curDate =  new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate); 
-		long todayTime =TimeUtils.strToDate(str,"yyyy-MM-dd HH:mm:ss").getTime();
-		
-		OrderObj obj1 = new OrderObj();
-		String payAmount=orderBean._total_amount;
-		// The price keeps only the integer part, e.g. "35.00" gives "35". An amount
-		// without "." makes index -1 and substring throws.
-		int index=payAmount.indexOf(".");
-		obj1.setOrderName(orderBean._film_name);
-		obj1.setOrderId(orderBean._FilmId);
-		obj1.setOrderPrice(payAmount.substring(0,index));
-		
-		// 状态"0"的订单按锁定时间是否超过15分钟区分
-		if(orderBean._status.equals("0"))
-		{
-			// 15*60*1000 = 900000 ms. An unpaid order locked longer ago than that maps to
-			// state[0], otherwise to state[1].
-			if(todayTime - orderTime > 15*60*1000)//超过15分钟
-				orderBean._status = state[0];
-			else
-				orderBean._status =state[1];
-		}
-		else if(orderBean._status.equals("1"))
-		{
-			orderBean._status = state[2];
-		}
-		else if(orderBean._status.equals("2"))
-		{
-			orderBean._status = state[3];
-		}
-		else if(orderBean._status.equals("7"))
-		{
-			orderBean._status = state[4];
-		}
-		else if(orderBean._status.equals("9"))
-		{
-			orderBean._status = state[5];
-		}
-		else if(orderBean._status.equals("10"))
-		{
-			orderBean._status = state[0];
-		}
-		// Status codes not listed above keep the raw code as their display text. Because
-		// _status is overwritten with the label, the same items cannot be mapped twice.
-		obj1.setOrderStates(orderBean._status);
-		obj1.setOrderConut(orderBean._TicketCount);
-		obj1.setOrderTime(formatTime(orderBean._add_time));
-		obj1.setImgUrl(orderBean._film_img);
-		obj1.setOrderId(orderBean._order_no);
-		return obj1;
+				// _lock_time is read as yyyyMMdd in its first 8 characters. The rest is appended
+				// unchanged, so it must start with " HH:mm:ss" for the pattern below to parse.
+				// Anything shorter than 8 characters throws.
+				String year = orderBean._lock_time.substring(0, 4);
+				String month = orderBean._lock_time.substring(4, 6);
+				String data = orderBean._lock_time.substring(6, 8);
+				String time =orderBean._lock_time.substring(8, orderBean._lock_time.length());
+				String result =year+"-"+ month+"-"+data+time;
+				long orderTime = TimeUtils.strToDate(result,"yyyy-MM-dd HH:mm:ss").getTime();
+				SimpleDateFormat formatter= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");     
+				// Now is formatted and parsed back so it has whole-second precision, the same as
+				// orderTime.
+				Date curDate =  new Date(System.currentTimeMillis());
+				String str = formatter.format(curDate); 
+				long todayTime =TimeUtils.strToDate(str,"yyyy-MM-dd HH:mm:ss").getTime();
+				
+				OrderObj obj1 = new OrderObj();
+				String payAmount=orderBean._total_amount;
+				// The price keeps only the integer part, e.g. "35.00" gives "35". An amount
+				// without "." makes index -1 and substring throws.
+				int index=payAmount.indexOf(".");
+				obj1.setOrderName(orderBean._film_name);
+				obj1.setOrderId(orderBean._FilmId);
+				obj1.setOrderPrice(payAmount.substring(0,index));
+				
+				// 状态"0"的订单按锁定时间是否超过15分钟区分
+				if(orderBean._status.equals("0"))
+				{
+					// 15*60*1000 = 900000 ms. An unpaid order locked longer ago than that maps to
+					// state[0], otherwise to state[1].
+					if(todayTime - orderTime > 15*60*1000)//超过15分钟
+						orderBean._status = state[0];
+					else
+						orderBean._status =state[1];
+				}
+				else if(orderBean._status.equals("1"))
+				{
+					orderBean._status = state[2];
+				}
+				else if(orderBean._status.equals("2"))
+				{
+					orderBean._status = state[3];
+				}
+				else if(orderBean._status.equals("7"))
+				{
+					orderBean._status = state[4];
+				}
+				else if(orderBean._status.equals("9"))
+				{
+					orderBean._status = state[5];
+				}
+				else if(orderBean._status.equals("10"))
+				{
+					orderBean._status = state[0];
+				}
+				// Status codes not listed above keep the raw code as their display text. Because
+				// _status is overwritten with the label, the same items cannot be mapped twice.
+				obj1.setOrderStates(orderBean._status);
+				obj1.setOrderConut(orderBean._TicketCount);
+				obj1.setOrderTime(formatTime(orderBean._add_time));
+				obj1.setImgUrl(orderBean._film_img);
+				obj1.setOrderId(orderBean._order_no);
+				return obj1;
 	}
 	private void iniListView()
 	{

@@ -140,7 +140,11 @@ public class PlayerHomeActivity extends BaseActivity {
 				new String[] { String.valueOf(loginToken.getUserId()) }, "ctime desc");
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				invites.add(new ImNotify(cursor));
+				ImNotify n = new ImNotify(cursor);
+				if (n.getRelation() == null) {
+					n.setRelation(0); // MessageService stores the notices without one
+				}
+				invites.add(n);
 			}
 			cursor.close();
 		}

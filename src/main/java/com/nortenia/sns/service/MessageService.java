@@ -736,16 +736,6 @@ public class MessageService extends Service implements Runnable {
 				serviceName = conn.getServiceName();
 			}
 			ChatManager cm = conn.getChatManager();
-			Chat chat = cm.createChat(app.getLoginToken().getUserId() + "@"
-					+ serviceName, null);
-
-			MessageExpend message = new MessageExpend();
-			message.setOffline("YES");
-			BaseUtil.LogE("准备");
-			chat.sendMessage(message);
-			BaseUtil.LogE(message.toXML());
-			BaseUtil.LogE("已发送");
-
 			cm.addChatListener(new ChatManagerListener() {
 
 				@Override
@@ -802,6 +792,17 @@ public class MessageService extends Service implements Runnable {
 					});
 				}
 			});
+			// Sent after the listener is added: Smack hands later messages from this user's own
+			// address (a login elsewhere) to this chat, which then has the listener.
+			Chat chat = cm.createChat(app.getLoginToken().getUserId() + "@"
+					+ serviceName, null);
+
+			MessageExpend message = new MessageExpend();
+			message.setOffline("YES");
+			BaseUtil.LogE("准备");
+			chat.sendMessage(message);
+			BaseUtil.LogE(message.toXML());
+			BaseUtil.LogE("已发送");
 
 		} catch (Exception e) {
 			Log.e(TAG, "" + e.getMessage());

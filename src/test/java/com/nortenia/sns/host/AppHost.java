@@ -40,12 +40,19 @@ public final class AppHost {
 	 * and in SnsApp's token and WholeData, as LogoActivity reads them back.
 	 */
 	public static void login(String userId, String loginCode, String nickname) {
+		login(userId, loginCode, nickname, "");
+	}
+
+	public static void login(String userId, String loginCode, String nickname, String userAuth) {
 		RuntimeEnvironment.getApplication().getSharedPreferences(WholeData.USERDATA, Context.MODE_PRIVATE).edit()
-				.putString("userId", userId).putString("loginCode", loginCode).putString("nickname", nickname).commit();
+				.putString("userId", userId).putString("loginCode", loginCode).putString("nickname", nickname)
+				.putString("userAuth", userAuth).commit();
 		LoginToken token = SnsApp.getInstance().getLoginToken();
 		token.setUserId(userId);
 		token.setLoginCode(loginCode);
 		token.setNickName(nickname);
+		token.setUserAuth(userAuth);
+		WholeData.userAuth = userAuth;
 		WholeData.userId = userId;
 		WholeData.loginCode = loginCode;
 		WholeData.nickname = nickname;

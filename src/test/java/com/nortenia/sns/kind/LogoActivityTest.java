@@ -1,7 +1,6 @@
 package com.nortenia.sns.kind;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +13,8 @@ import com.nortenia.sns.host.AppHost;
 import com.nortenia.sns.main.MainActivityGroup;
 import com.taldenex.app.android.constant.AppConstant;
 import com.taldenex.app.android.utils.SPUtil;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +42,9 @@ public class LogoActivityTest {
 		Intent main = AppHost.peekStarted();
 		assertEquals(MainActivityGroup.class.getName(), main.getComponent().getClassName());
 		assertEquals("other", main.getStringExtra("from"));
-		// the poster (ma 3013) was fetched and cached before the fade ended
-		assertFalse(main.getStringExtra("posterUrl").isEmpty());
+		// the poster of this screen's size (ma 3013, "android_840") is preloaded into the image cache
+		assertTrue(AppHost.waitFor(5000, () -> ImageLoader.getInstance().getDiscCache()
+				.get(WholeData.imgUrl + "img/poster_120x210.png").exists()));
 	}
 
 	@Test

@@ -69,7 +69,8 @@ public class MainActivityGroupTest {
 		MainActivityGroup group = AppHost.mainScreen(0);
 		View bar = group.findViewById(R.id.bottom_bar_rgp);
 		assertEquals(View.VISIBLE, bar.getVisibility());
-		AppHost.current(group).findViewById(R.id.btnSearch).performClick();
+		// the waterfall's search button (R.id.back) opens its search panel over the bar
+		AppHost.current(group).findViewById(R.id.back).performClick();
 		assertEquals(View.GONE, bar.getVisibility());
 
 		group.sendBroadcast(new Intent("com.taldenex.show.redpoint"));

@@ -65,6 +65,13 @@ public class PersionalHomeActivityTest {
 		return shadowOf(web(page)).getLastLoadedUrl();
 	}
 
+	/** The page answers: the web view's client hears it started and finished. */
+	private static void loaded(Activity page) {
+		WebView web = web(page);
+		shadowOf(web).getWebViewClient().onPageStarted(web, lastUrl(page), null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, lastUrl(page));
+	}
+
 	private static PersionalHomeActivity.JavascriptInterface bridge(Activity page) {
 		return (PersionalHomeActivity.JavascriptInterface) shadowOf(web(page)).getJavascriptInterface("androidWebView");
 	}
@@ -101,7 +108,7 @@ public class PersionalHomeActivityTest {
 		assertEquals(WholeData.rootUrl + "Mobile/Android/StarNewsTrends?userId=1001&v=120", url);
 		String shown = html(url);
 		assertTrue(shown.contains("演示用户") && shown.contains("设置背景") && shown.contains("周末去看了演唱会"));
-		shadowOf(web(page)).performSuccessfulPageLoadClientCallbacks();
+		loaded(page);
 		assertEquals(View.VISIBLE, web(page).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.progressView).getVisibility());
 
@@ -168,9 +175,22 @@ public class PersionalHomeActivityTest {
 		refresh.performClick();
 		assertEquals(url, lastUrl(page));
 		assertTrue(page.findViewById(R.id.btnRefresh) == null);
+		loaded(page);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		// a pull down from the top reloads, showing the holder's indicator until the page answers
+		SnsApp.getInstance().checkNetState();
+		PullToRefreshWebView holder = (PullToRefreshWebView) web.getParent();
+		web.scrollTo(0, 0); // at the top of the page
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 10, 150, 300, 300 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++)
+			holder.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 10, ys[i], 0));
+		assertEquals(View.VISIBLE, holder.getChildAt(0).getVisibility());
 		// no answer within 16 seconds
 		assertTrue(AppHost.waitFor(120000, () -> page.findViewById(R.id.btnRefresh) != null));
-		assertEquals(View.GONE, web.getVisibility());
+		assertEquals(View.GONE, holder.getVisibility());
+		assertEquals(View.GONE, holder.getChildAt(0).getVisibility());
 	}
 
 	@Test

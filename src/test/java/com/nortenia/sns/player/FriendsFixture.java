@@ -5,11 +5,15 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nortenia.sns.R;
 
 import com.nortenia.sns.WholeData;
 import com.nortenia.sns.host.AppHost;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -23,7 +27,15 @@ public final class FriendsFixture {
 	}
 
 	/** Posts {"ma":..} to the JSON stand-in as user uid (may be null) and returns the reply. */
-	public static JSONObject call(String uid, Object... kv) throws Exception {
+	public static JSONObject call(String uid, Object... kv) {
+		try {
+			return post(uid, kv);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static JSONObject post(String uid, Object... kv) throws Exception {
 		JSONObject req = new JSONObject();
 		if (uid != null)
 			req.put("userId", uid);
@@ -38,25 +50,34 @@ public final class FriendsFixture {
 	}
 
 	/** A new account (guest sign-up, 1082); returns its uid. */
-	public static String newUser(String name) throws Exception {
-		return call(null, "ma", 1082, "nick_name", name, "gender", "1").getJSONObject("data").getString("uid");
+	public static String newUser(String name) {
+		return login(name, false);
 	}
 
 	/** A new account, logged in on the device. */
-	public static String login(String name) throws Exception {
-		JSONObject d = call(null, "ma", 1082, "nick_name", name, "gender", "1").getJSONObject("data");
-		AppHost.login(d.getString("uid"), d.getString("loginCode"), name);
-		return d.getString("uid");
+	public static String login(String name) {
+		return login(name, true);
+	}
+
+	private static String login(String name, boolean onDevice) {
+		try {
+			JSONObject d = call(null, "ma", 1082, "nick_name", name, "gender", "1").getJSONObject("data");
+			if (onDevice)
+				AppHost.login(d.getString("uid"), d.getString("loginCode"), name);
+			return d.getString("uid");
+		} catch (org.json.JSONException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** from asks to, or accepts to's request (5004); returns data.code. */
-	public static int add(String from, String to) throws Exception {
-		return call(from, "ma", 5004, "friend_uid", to).getJSONObject("data").getInt("code");
+	public static int add(String from, String to) {
+		return call(from, "ma", 5004, "friend_uid", to).optJSONObject("data").optInt("code");
 	}
 
 	/** The relation as a sees it (1051): 0 none, 1 asked, 2 was asked, 3 friends. */
-	public static int relation(String a, String b) throws Exception {
-		return call(a, "ma", 1051, "uid", b).getInt("data");
+	public static int relation(String a, String b) {
+		return call(a, "ma", 1051, "uid", b).optInt("data");
 	}
 
 	/** A short unique word for names and keywords. */
@@ -70,6 +91,23 @@ public final class FriendsFixture {
 			if (texts(list.getChildAt(i)).contains(text))
 				return list.getChildAt(i);
 		return null;
+	}
+
+	/** Like row, scrolling the list through until the row shows. */
+	public static View find(ListView list, String text) {
+		for (int i = 0; i < list.getCount() && row(list, text) == null; i++) {
+			list.setSelection(i);
+			AppHost.idle(100);
+		}
+		return row(list, text);
+	}
+
+	/** The text of the latest toast, plain or the app's own (BaseActivity.showToast). */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t != null && t.getView() != null && t.getView().findViewById(R.id.action_text) != null)
+			return ((TextView) t.getView().findViewById(R.id.action_text)).getText().toString();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Scrolls the list to its end and tells its scroll listener, as a fling to the bottom does. */

@@ -122,6 +122,7 @@ public class FriendsTabTest {
 		assertTrue(AppHost.waitFor(3000, () -> list.getCount() == 1 + 20)); // the header and the first page
 		scrollToEnd(list);
 		assertTrue(AppHost.waitFor(3000, () -> list.getCount() == 1 + 21));
+		list.setSelection(list.getCount() - 1);
 		AppHost.idle(300);
 		View row = row(list, w + "号20");
 		row.findViewById(R.id.addFriendsBut).performClick();

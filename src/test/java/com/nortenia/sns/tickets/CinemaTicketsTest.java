@@ -47,7 +47,7 @@ public class CinemaTicketsTest {
 				list.getChildAt(i).findViewById(R.id.ivTicket).performClick();
 		}
 		Activity cinemas = AppHost.followStarted();
-		AppHost.waitFor(3000, () -> AppHost.texts(cinemas).contains("座"));
+		AppHost.waitFor(3000, () -> AppHost.texts(cinemas).contains("区 | ")); // the district groups come after the nearby block
 		return cinemas;
 	}
 
@@ -106,7 +106,7 @@ public class CinemaTicketsTest {
 		cities.performItemClick(null, 1, 0);
 		assertEquals("上海", shadowOf(loc).getResultIntent().getStringExtra("cityname"));
 		shadowOf(cinemas).receiveResult(pick, 1, shadowOf(loc).getResultIntent());
-		AppHost.waitFor(3000, () -> AppHost.texts(cinemas).contains("浦江国际影城"));
+		AppHost.waitFor(3000, () -> AppHost.texts(cinemas).contains("浦东新区"));
 		shown = AppHost.texts(cinemas);
 		assertTrue(shown, shown.contains("浦东新区 | 座 | 浦江国际影城") && shown.contains("徐汇区 | 券 | 徐汇艺术影院") && !shown.contains("东城"));
 		assertEquals("2", SPUtil.get(cinemas, "city_id", ""));

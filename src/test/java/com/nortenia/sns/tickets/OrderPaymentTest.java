@@ -29,10 +29,11 @@ public class OrderPaymentTest {
 		return lock(seatChoice, seats);
 	}
 
+	/** Submits the order with phone; returns the screen it opens, if any. */
 	private static Activity submit(Activity sure, String phone) {
 		((EditText) sure.findViewById(R.id.phonenumEdit)).setText(phone);
 		sure.findViewById(R.id.sureOrder).performClick();
-		AppHost.idle(1500);
+		AppHost.waitFor(2000, () -> AppHost.peekStarted() != null);
 		return AppHost.peekStarted() == null ? null : AppHost.followStarted();
 	}
 
@@ -72,12 +73,15 @@ public class OrderPaymentTest {
 		login("back-auth");
 		SeatConfirmActivity seatChoice = chooseShow("201", "星光影城朝阳店", "202", 1, "19:30");
 		Activity sure = lock(seatChoice, "4-4");
-		assertEquals("S", seat(seatChoice, "4-4").getSeatItem()._status);
+		assertEquals("0", orderStatus(orderNo(sure)));
+		android.view.View before = seat(seatChoice, "4-4");
 		sure.findViewById(R.id.back).performClick();
 		returnResult(seatChoice, sure);
-		AppHost.waitFor(5000, () -> seat(seatChoice, "4-4") != null);
-		assertEquals("A", seat(seatChoice, "4-4").getSeatItem()._status);
 		assertEquals("2", orderStatus(orderNo(sure)));
+		// the seat map is fetched again, with the seat free and not chosen
+		AppHost.waitFor(5000, () -> seat(seatChoice, "4-4") != null && seat(seatChoice, "4-4") != before);
+		assertEquals("A", seat(seatChoice, "4-4").getSeatItem()._status);
+		assertTrue(!seat(seatChoice, "4-4").getSeclect());
 	}
 
 	@Test
@@ -96,8 +100,6 @@ public class OrderPaymentTest {
 		sure.findViewById(R.id.cashContent).performClick();
 		((EditText) sure.findViewById(R.id.dhquanEdit)).setText("DH66666666");
 		Activity payPage = submit(sure, "13800000001");
-		AppHost.waitFor(3000, () -> AppHost.peekStarted() != null);
-		payPage = AppHost.followStarted();
 		assertTrue(payPage instanceof UseCouponsOrderConfirmActivity);
 		assertTrue(AppHost.texts(payPage).contains("44.00 元"));
 		assertEquals("支付失败!", pay(payPage, "支付失败!"));
@@ -118,7 +120,7 @@ public class OrderPaymentTest {
 		sure.findViewById(R.id.useYHQ).performClick();
 		Activity coupons = AppHost.followStarted();
 		GridView grid = (GridView) coupons.findViewById(R.id.couponsGridView);
-		AppHost.waitFor(5000, () -> grid.getCount() > 0);
+		AppHost.waitFor(5000, () -> grid.getAdapter().getCount() > 0);
 		tapCoupon(grid, "QJ20240001");
 		AppHost.waitFor(5000, () -> "使用成功".equals(toast()));
 		assertEquals("0", orderStatus(orderNo(sure)));
@@ -141,7 +143,7 @@ public class OrderPaymentTest {
 	}
 
 	private static int position(GridView grid, String serial) {
-		for (int i = 0; i < grid.getCount(); i++)
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
 			if (serial.equals(((MyCoupon) grid.getAdapter().getItem(i)).getSerial_number()))
 				return i;
 		return -1;

@@ -9,5 +9,6 @@ public class BaseWebView extends WebView {
 
 	public BaseWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		getSettings().setJavaScriptEnabled(true);
 	}
 }

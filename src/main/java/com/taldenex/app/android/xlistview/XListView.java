@@ -135,7 +135,8 @@ public class XListView extends PLA_AbsListView {
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
-				if (startY < 0 && getFirstVisiblePosition() == 0) {
+				// at the top: the collapsed header (0 px) may not be laid out, so the first row may be 1
+				if (startY < 0 && getFirstVisiblePosition() <= 1 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0)) {
 					startY = ev.getY();
 				}
 				if (startY >= 0) {

@@ -72,8 +72,8 @@ public class DetailPageTest {
 
 		bridge.getClass().getMethod("toPlayer", String.class).invoke(bridge, "http://127.0.0.1/trailer.mp4");
 		AppHost.idle(100);
-		assertEquals(VideoPlayActivityShow.class.getName(), AppHost.peekStarted().getComponent().getClassName());
-		AppHost.followStarted();
+		assertEquals("http://127.0.0.1/trailer.mp4", AppHost.peekStarted().getStringExtra("url"));
+		assertTrue(AppHost.followStarted() instanceof VideoPlayActivityShow);
 	}
 
 	@Test
@@ -228,7 +228,7 @@ public class DetailPageTest {
 	}
 
 	/** The feed card (the parent of the title view) showing this title. */
-	private static View find(View v, String title) {
+	static View find(View v, String title) {
 		if (v.getId() == R.id.tvTitle && title.equals(((TextView) v).getText().toString()))
 			return (View) v.getParent();
 		if (v instanceof ViewGroup)

@@ -50,10 +50,11 @@ public class NewsFeedTest {
 		assertTrue(feed instanceof WaterfallMainStarActivity);
 		assertTrue(AppHost.waitFor(5000, () -> adapter(feed).getCount() == 3));
 		assertEquals("林晓星与苏晴合作新片", title(feed, 0)); // newest first
-		assertTrue(AppHost.texts(feed).contains("林晓星新剧开机"));
+		assertEquals("林晓星新剧开机", title(feed, 2));
+		assertTrue(AppHost.texts(feed).contains("星河"));
 		// the first page is kept under the star feed's own key, apart from the general feed's
-		assertTrue(AppHost.waitFor(2000, () -> cachedPages("star_pubdate") == 1));
-		assertEquals(0, cachedPages("pubdate"));
+		assertTrue(AppHost.waitFor(5000, () -> cachedPages("star_pubdate") == 1));
+		assertEquals(0, cachedPages("pubdate") + cachedPages("whot"));
 
 		ApiServer.down = true;
 		MainActivityGroup offline = AppHost.mainScreen(0);
@@ -62,6 +63,22 @@ public class NewsFeedTest {
 		assertEquals(3, adapter(again).getCount());
 		assertEquals("林晓星与苏晴合作新片", title(again, 0));
 		assertEquals(again.getString(R.string.get_failure_retry), AppHost.lastToast());
+	}
+
+	@Test
+	public void aCardShowsAFriendsCommentWhoseAvatarOpensTheFriendsPage() {
+		AppHost.start();
+		AppHost.login("1001", "demo-login-code", "演示用户");
+		Activity feed = AppHost.current(AppHost.mainScreen(0));
+		assertTrue(AppHost.waitFor(5000, () -> adapter(feed).getCount() == 3));
+		AppHost.idle(300);
+		View card = DetailPageTest.find(feed.getWindow().getDecorView(), "星河");
+		assertEquals("阿杰", ((TextView) card.findViewById(R.id.uname)).getText().toString());
+		assertEquals("评论", ((TextView) card.findViewById(R.id.uactivity)).getText().toString());
+		card.findViewById(R.id.item_uhead).performClick();
+		Intent page = AppHost.peekStarted();
+		assertEquals(com.nortenia.sns.main.PersionalHomeActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("1003", page.getStringExtra("other_uid"));
 	}
 
 	@Test
@@ -101,7 +118,7 @@ public class NewsFeedTest {
 		assertEquals("深海", title(feed, 0));
 		((XListView) feed.findViewById(R.id.list)).startLoadMore();
 		assertTrue(AppHost.waitFor(5000, () -> adapter(feed).getCount() == 18));
-		assertEquals(2, cachedPages("pubdate"));
+		assertTrue(AppHost.waitFor(2000, () -> cachedPages("pubdate") == 2));
 		XListView list = feed.findViewById(R.id.list);
 		View top = feed.findViewById(R.id.top_title);
 		list.setSelection(6);

@@ -190,6 +190,13 @@ public class StarsTest {
 		assertEquals(String.valueOf(fans + 1), text(star, R.id.fan_numbers));
 		assertTrue(api("ma=12003&userId=1004").contains("苏晴"));
 		assertEquals("FOLLOWSTAR", shadowOf(home).getResultIntent().getAction());
+		star.findViewById(R.id.star_home_ll).performClick(); // a second tap unfollows
+		assertTrue(AppHost.waitFor(5000, () -> "追星".equals(text(star, R.id.add_star))));
+		assertEquals(String.valueOf(fans), text(star, R.id.fan_numbers));
+		assertFalse(api("ma=12003&userId=1004").contains("苏晴"));
+		assertEquals("UNFOLLOW", shadowOf(home).getResultIntent().getAction());
+		star.findViewById(R.id.star_home_ll).performClick();
+		assertTrue(AppHost.waitFor(5000, () -> "已追星".equals(text(star, R.id.add_star))));
 
 		row(news, 0).performClick();
 		Intent detail = next(DetailPageActivity.class);

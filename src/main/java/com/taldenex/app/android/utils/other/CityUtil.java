@@ -264,7 +264,9 @@ public class CityUtil {
 							if (cityObj.getCityName().startsWith("长")||cityObj.getCityName().startsWith("重")) {
 								cityObj.setFirstCode("C");
 							}else{
-								cityObj.setFirstCode(PinyinHelper.toHanyuPinyinStringArray(cityObj.getCityName().charAt(0), defaultFormat)[0].substring(0, 1));
+								// A first character with no pinyin (not Han) is its own letter.
+								String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(cityObj.getCityName().charAt(0), defaultFormat);
+								cityObj.setFirstCode(pinyin == null ? cityObj.getCityName().substring(0, 1).toUpperCase() : pinyin[0].substring(0, 1));
 							}
 						} catch (BadHanyuPinyinOutputFormatCombination e) {
 							e.printStackTrace();
@@ -330,7 +332,8 @@ public class CityUtil {
 						if (cityObj.getCityName().startsWith("长")||cityObj.getCityName().startsWith("重")) {
 							cityObj.setFirstCode("C");
 						}else{
-							cityObj.setFirstCode(PinyinHelper.toHanyuPinyinStringArray(cityObj.getCityName().charAt(0), defaultFormat)[0].substring(0, 1));
+							String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(cityObj.getCityName().charAt(0), defaultFormat);
+							cityObj.setFirstCode(pinyin == null ? cityObj.getCityName().substring(0, 1).toUpperCase() : pinyin[0].substring(0, 1));
 						}
 					} catch (BadHanyuPinyinOutputFormatCombination e) {
 						e.printStackTrace();
