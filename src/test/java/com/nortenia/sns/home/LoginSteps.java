@@ -49,9 +49,7 @@ public final class LoginSteps {
 	 * process, at this test's application (Robolectric keeps statics across tests, not the files).
 	 */
 	public static void signOut() {
-		for (Class<?> c : new Class<?>[] { SnsPublicHander.class, OtherLoginHander.class })
-			ReflectionHelpers.setStaticField(c, "settings",
-					RuntimeEnvironment.getApplication().getSharedPreferences(WholeData.USERDATA, Context.MODE_PRIVATE));
+		AppHost.start();
 		OtherLogin.clearLogin(RuntimeEnvironment.getApplication());
 		OtherLogin.clearSharedPreference();
 		SnsApp.getInstance().clearLoginToken();

@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nortenia.sns.OtherLoginHander;
 import com.nortenia.sns.R;
+import com.nortenia.sns.SnsPublicHander;
 import com.nortenia.sns.SnsApp;
 import com.taldenex.app.android.bean.LoginToken;
 import com.nortenia.sns.WholeData;
@@ -20,6 +22,7 @@ import com.nortenia.sns.main.MainActivityGroup;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -30,9 +33,16 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/** Starts the backend stand-ins and points the app's settings at them. */
+	/**
+	 * Starts the backend stand-ins and points the app's settings at them. Robolectric keeps statics from
+	 * test to test (a device starts a new process): the handlers' cached "userData" preferences are pointed
+	 * at this test's application, as a fresh process would have them.
+	 */
 	public static void start() {
 		StandIns.start();
+		for (Class<?> c : new Class<?>[] { SnsPublicHander.class, OtherLoginHander.class })
+			ReflectionHelpers.setStaticField(c, "settings",
+					RuntimeEnvironment.getApplication().getSharedPreferences(WholeData.USERDATA, Context.MODE_PRIVATE));
 	}
 
 	/**
