@@ -188,6 +188,8 @@ public class NewWeiboFriendsActivity extends BaseActivity implements Igroup {
 			weiboFriendsList.removeHeaderView(noMessage);
 			noMessage = null;
 		}
+		// The adapter is created once over allData itself. Later changes to allData need only
+		// notifyDataSetChanged.
 		if (null == wfAdapter) {
 			wfAdapter = new WeiboFriendsAdapter(this, allData, weiboFriendsList, this);
 			weiboFriendsList.setAdapter(wfAdapter);

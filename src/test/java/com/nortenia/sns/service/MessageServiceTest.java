@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.nortenia.sns.R;
 import com.nortenia.sns.SnsApp;
 import com.nortenia.sns.circles.CirclesDiscussActivity;
 import com.nortenia.sns.dynamic.FriendsCommentsActivity;
@@ -89,7 +90,7 @@ public class MessageServiceTest {
 		String w = "嗨" + System.nanoTime();
 		peer.send("1006", XmppPeer.message("msg", w, "1007", "老票友"));
 		assertTrue(AppHost.waitFor(5000, () -> rows(Message.MESSAGE_URI, "uc_uid=1006 and uid=1007 and content=? and isread=0", w) == 1));
-		assertEquals(1, rows(LatestMsg.LATESTMSG_URI, "uc_uid=1006 and uid=1007 and content=?", w));
+		assertTrue(AppHost.waitFor(3000, () -> rows(LatestMsg.LATESTMSG_URI, "uc_uid=1006 and uid=1007 and content=?", w) == 1));
 		assertTrue(AppHost.waitFor(5000, () -> notification() != null));
 		Intent chat = opens(notification());
 		assertEquals(CirclesDiscussActivity.class.getName(), chat.getComponent().getClassName());
@@ -112,7 +113,8 @@ public class MessageServiceTest {
 		}
 		// An accepted request makes a friend row and the greeting message a second later.
 		assertTrue(AppHost.waitFor(3000, () -> rows(Ofuser.OFUSER_URI, "uc_uid=1006 and uid=1007") == 1));
-		assertEquals(1, rows(Message.MESSAGE_URI, "uc_uid=1006 and uid=1007"));
+		assertEquals(1, rows(Message.MESSAGE_URI, "uc_uid=1006 and uid=1007 and content=?", RuntimeEnvironment.getApplication().getString(R.string.talkstart)));
+		assertTrue(broadcasts().contains("com.cn.taldenex.init.layout"));
 	}
 
 	@Test
