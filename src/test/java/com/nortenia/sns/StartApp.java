@@ -57,7 +57,7 @@ public class StartApp {
 					show(a);
 					a.findViewById(R.id.btnStart).performClick();
 				} else if (a instanceof ActivityGroup) {
-					for (int i = 1; i <= 5 && run == 1; i++) {
+					for (int i : run == 1 ? new int[] { 2, 3, 4, 5, 1 } : new int[0]) {
 						View cell = a.findViewById(R.id.class.getField("dcBtn" + i).getInt(null));
 						cell.performClick();
 						idle(1500);
