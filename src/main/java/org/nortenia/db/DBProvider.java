@@ -73,6 +73,8 @@ public class DBProvider extends ContentProvider {
 	URI_MATCHER.addURI("com.nortenia.db", "classdatacache/#", CLASSDATACACHE_ID);
 	URI_MATCHER.addURI("com.nortenia.db", "flowcate", FLOWCATE);
 	URI_MATCHER.addURI("com.nortenia.db", "flowcate/#", FLOWCATE_ID);
+	URI_MATCHER.addURI("com.nortenia.db", "bindprogam", BINDPROGAM);
+	URI_MATCHER.addURI("com.nortenia.db", "bindprogam/#", BINDPROGAM_ID);
     }
 
     @Override
@@ -190,8 +192,7 @@ public class DBProvider extends ContentProvider {
 	    break;
 	case BINDPROGAM_ID:
 	    String comBindProgam = "_id = " + ContentUris.parseId(uri);
-	    DatabaseUtilsCompat.concatenateWhere(comBindProgam, selection);
-	    count = db.delete("bindprogam", selection, selectionArgs);
+	    count = db.delete("bindprogam", DatabaseUtilsCompat.concatenateWhere(comBindProgam, selection), selectionArgs);
 	    break;
 	case FLOWCATE:
 	    count = db.delete("flowcate", selection, selectionArgs);
@@ -355,10 +356,10 @@ public class DBProvider extends ContentProvider {
 	    break;
 	case BINDPROGAM:
 	    qb.setTables("bindprogam");
-	    orderBy = sortOrder == null ? "ctime DESC" : sortOrder;
+	    orderBy = sortOrder == null ? "_id DESC" : sortOrder;
 	    break;
 	case BINDPROGAM_ID:
-	    qb.setTables("contacts");
+	    qb.setTables("bindprogam");
 	    qb.appendWhere("_id=?");
 	    selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
 	    orderBy = sortOrder;

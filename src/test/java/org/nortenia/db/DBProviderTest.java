@@ -52,6 +52,15 @@ public class DBProviderTest {
 		contact.put("c_no", "13800000000");
 		assertTrue(resolver.insert(Uri.parse("content://com.nortenia.db/contacts"), contact).toString()
 				.startsWith(TaldenexContacts.CONTACTS_ID_URI_BASE.toString()));
+
+		ContentValues sync = new ContentValues();
+		sync.put("name", "sina");
+		sync.put("love", 1);
+		Uri bind = resolver.insert(Uri.parse("content://com.nortenia.db/bindprogam"), sync);
+		try (Cursor c = resolver.query(bind, null, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("sina", c.getString(c.getColumnIndex("name")));
+		}
 	}
 
 	@Test(expected = IllegalArgumentException.class)
