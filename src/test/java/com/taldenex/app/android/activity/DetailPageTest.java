@@ -49,7 +49,8 @@ public class DetailPageTest {
 		AppHost.start();
 		Activity page = openFromFeed("星河");
 		assertTrue(page instanceof DetailPageActivity);
-		assertTrue(AppHost.waitFor(5000, () -> AppHost.texts(page).contains("特效很棒。")));
+		// comments (6005) and related items (7005) arrive by separate requests
+		assertTrue(AppHost.waitFor(5000, () -> AppHost.texts(page).contains("特效很棒。") && AppHost.texts(page).contains("林晓星新剧开机")));
 		String texts = AppHost.texts(page);
 		for (String t : new String[] { "星河", "陈默", "林晓星 苏晴", "科幻", "8.6", "看了两遍。", "相关阅读", "林晓星新剧开机" })
 			assertTrue(t + " in " + texts, texts.contains(t));
