@@ -1,5 +1,7 @@
 package com.nortenia.sns.more;
 
+import android.content.Context;
+import android.os.Handler;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -151,6 +153,19 @@ public class MyOrderAllActivity extends BaseActivity
 	 * Adds the rows of the orders whose state label is label (MyOrderShortActivity's lists). A
 	 * completed order whose showing has begun counts as "已使用".
 	 */
+	/** Asks the ticket service for all of the user's orders; the reply reaches handler as GETORDERLIST. */
+	static void loadOrders(final Context context, final Handler handler)
+	{
+		new Thread()
+		{
+			@Override
+			public void run()
+			{
+				Operation.doGetOrder_list(context, handler, WholeData.userAuth, "all");
+			}
+		}.start();
+	}
+
 	static void fill(List<OrderObj> rows, Order orders, String[] state, String label)
 	{
 		String now = new SimpleDateFormat("yyyy-MM-dd HHmm").format(new Date());

@@ -11,10 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortenia.sns.R;
-import com.nortenia.sns.WholeData;
 import com.nortenia.sns.adapter.MyOrderLisetAdapter;
 import com.nortenia.sns.eticket.Constant;
-import com.nortenia.sns.eticket.Operation;
 import com.nortenia.sns.more.order.Order;
 import com.nortenia.sns.structure.OrderObj;
 
@@ -43,12 +41,7 @@ public class MyOrderNoUseActivity extends BaseActivity {
 		iniListView();
 		iniData();
 		showUpdate();
-		new Thread() {
-			@Override
-			public void run() {
-				Operation.doGetOrder_list(MyOrderNoUseActivity.this, handler, WholeData.userAuth, "all");
-			}
-		}.start();
+		MyOrderAllActivity.loadOrders(this, handler);
 	}
 
 	/** The orders of this list, picked from all of the user's orders. */
