@@ -3,7 +3,13 @@ package org.nortenia.base;
 import android.os.Handler;
 import android.os.Message;
 
+import com.nortenia.sns.WholeData;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.nortenia.net.HttpConnector;
 import org.nortenia.net.HttpListener;
+import org.nortenia.net.HttpRequest;
 
 /**
  * runTask runs on whichever thread runs this Runnable. Results go to the handler until release()
@@ -34,6 +40,28 @@ public abstract class BaseHander implements HttpListener, Runnable{
 		}
 	}
 	
+	/**
+	 * Posts request to the JSON service (WholeData.serviceJsonUrl) and returns the reply when its status
+	 * is "1". Otherwise it posts what 4 with the reason and returns null.
+	 */
+	protected JSONObject postForReply(JSONObject request) throws JSONException {
+		byte[] data = HttpConnector.sendHttpRequestSync(new HttpRequest(WholeData.serviceJsonUrl, "POST", null,
+				request.toString().getBytes()), false, this);
+		if (data == null) {
+			sendMessage((short) 4, "网络链接超时");
+			return null;
+		}
+		String str = new String(data);
+		if (str.startsWith("\ufeff"))
+			str = str.substring(1);
+		JSONObject res = new JSONObject(str);
+		if (!res.getString("status").equals("1")) {
+			sendMessage((short) 4, res.getString("info"));
+			return null;
+		}
+		return res;
+	}
+
 	public void release(){
 		isSend = false;
 	}

@@ -10,8 +10,6 @@ import java.util.List;
 
 import org.nortenia.base.BaseHander;
 import org.nortenia.entity.BindProgam;
-import org.nortenia.net.HttpConnector;
-import org.nortenia.net.HttpRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -54,20 +52,9 @@ public class SynchronizationHandler extends BaseHander {
 			jObject.put("ma", 1075);
 			jObject.put("userId", WholeData.userId);
 			jObject.put("type", name);
-			byte[] data = HttpConnector.sendHttpRequestSync(new HttpRequest(WholeData.serviceJsonUrl, "POST", null,
-					jObject.toString().getBytes()), false, this);
-			if (data == null) {
-				sendMessage((short) 4, "网络链接超时");
+			JSONObject res = postForReply(jObject);
+			if (res == null)
 				return;
-			}
-			String str = new String(data);
-			if (str.startsWith("\ufeff"))
-				str = str.substring(1);
-			JSONObject res = new JSONObject(str);
-			if (!res.getString("status").equals("1")) {
-				sendMessage((short) 4, res.getString("info"));
-				return;
-			}
 			JSONArray list = res.getJSONArray("data");
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject b = list.getJSONObject(i);

@@ -6,8 +6,6 @@ import com.nortenia.sns.MyJSONObject;
 import com.nortenia.sns.WholeData;
 
 import org.nortenia.base.BaseHander;
-import org.nortenia.net.HttpConnector;
-import org.nortenia.net.HttpRequest;
 import org.json.JSONObject;
 
 /**
@@ -58,23 +56,12 @@ public class BindHandler extends BaseHander {
 			jObject.put("token", token);
 			jObject.put("oauth_uid", oauth_uid);
 			jObject.put("oauth_info", oauth_info);
-			byte[] data = HttpConnector.sendHttpRequestSync(new HttpRequest(WholeData.serviceJsonUrl, "POST", null,
-					jObject.toString().getBytes()), false, this);
-			if (data == null) {
-				sendMessage((short) 4, "网络链接超时");
+			JSONObject res = postForReply(jObject);
+			if (res == null)
 				return;
-			}
-			String str = new String(data);
-			if (str.startsWith("\ufeff"))
-				str = str.substring(1);
-			JSONObject res = new JSONObject(str);
-			if (res.getString("status").equals("1")) {
-				JSONObject d = res.optJSONObject("data");
-				bindResult = d == null ? "1" : d.optString("result", "1");
-				sendMessage((short) 1031, this);
-			} else {
-				sendMessage((short) 4, res.getString("info"));
-			}
+			JSONObject d = res.optJSONObject("data");
+			bindResult = d == null ? "1" : d.optString("result", "1");
+			sendMessage((short) 1031, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendMessage((short) 4, "请重试");

@@ -7,8 +7,6 @@ import com.nortenia.sns.WholeData;
 import com.nortenia.sns.structure.BindStatus;
 
 import org.nortenia.base.BaseHander;
-import org.nortenia.net.HttpConnector;
-import org.nortenia.net.HttpRequest;
 import org.json.JSONObject;
 
 /**
@@ -44,20 +42,9 @@ public class BindStatusHandler extends BaseHander {
 		try {
 			jObject.put("ma", 1069);
 			jObject.put("userId", WholeData.userId);
-			byte[] data = HttpConnector.sendHttpRequestSync(new HttpRequest(WholeData.serviceJsonUrl, "POST", null,
-					jObject.toString().getBytes()), false, this);
-			if (data == null) {
-				sendMessage((short) 4, "网络链接超时");
+			JSONObject res = postForReply(jObject);
+			if (res == null)
 				return;
-			}
-			String str = new String(data);
-			if (str.startsWith("\ufeff"))
-				str = str.substring(1);
-			JSONObject res = new JSONObject(str);
-			if (!res.getString("status").equals("1")) {
-				sendMessage((short) 4, res.getString("info"));
-				return;
-			}
 			JSONObject d = res.getJSONObject("data");
 			// Statuses default to "0" so the caller's equals checks never meet null.
 			BindStatus status = new BindStatus();
