@@ -1,7 +1,8 @@
 // Stand-in for the app's JSON API backend (the "ma" interface behind WholeData.serviceJsonUrl and
 // serviceJsonUrl_IOS). An in-process HTTP server on 127.0.0.1 keeps in-memory data seeded from
 // /stubs/api.json and answers {status, info, data} in the shapes the app's callers parse; each write
-// changes what later reads return. It also serves generated solid-colour PNGs under /img/ and plain
+// changes what later reads return; each user it makes gets a chat account on the local prosody. It also
+// serves generated solid-colour PNGs under /img/, the films' trailer (a data file) under /video/ and plain
 // HTML pages for the web views. JDK and Gson only, so it runs in a plain JVM and under Robolectric.
 package stubs;
 
@@ -159,6 +160,11 @@ public final class ApiServer {
 			} else if (path.endsWith(".apk")) { // an app package to download: 3000 bytes
 				out = new byte[3000];
 				type = "application/vnd.android.package-archive";
+			} else if (path.startsWith("/video/")) { // a film's trailer, a data file
+				try (InputStream in = ApiServer.class.getResourceAsStream("/stubs/" + path.substring(7))) {
+					out = in.readAllBytes();
+				}
+				type = "video/mp4";
 			} else if (path.startsWith("/img/")) {
 				out = image(path.substring(5));
 				type = "image/png";
@@ -411,6 +417,8 @@ public final class ApiServer {
 			JsonObject d = it.deepCopy();
 			d.remove("stars");
 			d.addProperty("litpic", "img/" + str(it, "litpic"));
+			if (!str(it, "prevue").isEmpty())
+				d.addProperty("prevue", base + "/video/" + str(it, "prevue"));
 			d.addProperty("isliked", likes.contains(my + "|" + aid) ? "1" : "0");
 			d.addProperty("sayGood", likeCount(aid));
 			d.addProperty("scores", str(it, "myscores"));
@@ -913,7 +921,23 @@ public final class ApiServer {
 		JsonObject u = obj("uid", String.valueOf(nextId++), "name", name, "sex", sex.isEmpty() ? "1" : sex, "email", "", "password", "", "mobile", "",
 				"uhead", "", "location", "", "bio", "", "reg_step", "2", "ctime", now(), "auth", token(), "loginCode", token());
 		users.add(u);
+		chatAccount(str(u, "uid"));
 		return u;
+	}
+
+	/**
+	 * The real backend makes each user's chat account with the user: registers uid on the local chat server
+	 * (prosody, run from the project's root) as prosody/start.sh does, with the password MessageService logs in with.
+	 */
+	private static void chatAccount(String uid) {
+		try {
+			new ProcessBuilder("prosodyctl", "--config", "prosody/prosody.cfg.lua", "register", uid, "localhost", "XMPP_PASSWORD_PLACEHOLDER")
+					.inheritIO().start().waitFor();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private static JsonObject login(JsonObject u) {

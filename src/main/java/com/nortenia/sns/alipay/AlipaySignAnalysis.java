@@ -21,6 +21,13 @@ public class AlipaySignAnalysis extends DefaultHandler {
 		buf.setLength(0);
 	}
 
+	/** A reply without a signature (the service refused to sign) yields no PartnerConfig. */
+	public void endDocument() {
+		if (partnerConfig.alipaySign.length() == 0) {
+			partnerConfig = null;
+		}
+	}
+
 	public void characters(char[] ch, int start, int length) {
 		buf.append(ch, start, length);
 	}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,15 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 		}
 	};
 
+	/** 网络断开或恢复：通知各标签页显示或隐藏网络错误条（rlNetworkErrorTop） */
+	private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			boolean lost = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+			sendBroadcast(new Intent(lost ? "com.taldenex.action.connect.error" : "com.taldenex.action.connect"));
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,6 +87,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 		IntentFilter filter = new IntentFilter("com.taldenex.show.redpoint");
 		filter.addAction("com.taldenex.isshow.redpoint");
 		registerReceiver(redPointReceiver, filter);
+		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		if (SnsApp.getInstance().IsLogin()) {
 			startService(new Intent(this, MessageService.class));
 		}
@@ -183,6 +194,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(redPointReceiver);
+		unregisterReceiver(connectivityReceiver);
 		super.onDestroy();
 	}
 }

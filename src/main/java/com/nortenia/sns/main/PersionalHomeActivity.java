@@ -429,7 +429,7 @@ public class PersionalHomeActivity extends BaseActivity implements MainGroupList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		BaseUtil.LogII("onActivityResult resultCode " + resultCode);
-		if (requestCode == 1 && resultCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			webView.loadUrl(url);
 		}
 	}

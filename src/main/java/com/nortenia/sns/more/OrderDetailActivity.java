@@ -85,6 +85,7 @@ public class OrderDetailActivity extends BaseActivity{
 				bundle.putString("buyTicketName", _orderItem._TicketCount);			
 				GeneralLockSeat generalLockSeat = new GeneralLockSeat();
 				generalLockSeat.order_no=orderNo;
+				generalLockSeat.order_id=_orderItem._order_id;
 				bundle.putSerializable("generalLockSeat", generalLockSeat);
 				bundle.putString("shellTickekMoney", price);
 			}else{

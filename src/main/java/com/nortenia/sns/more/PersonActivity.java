@@ -244,6 +244,7 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 		//签到按钮
 		btnSign=(BaseButton)findViewById(R.id.rightBut);
 		btnSign.setVisibility(View.VISIBLE);
+		btnSign.setText("签到");
 		btnSign.setTextColor(getResources().getColor(R.color.bluenew));
 		btnSign.setTextSize(16);
 		btnSign.setOnClickListener(this);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nortenia.sns.R;
+import com.nortenia.sns.home.LoginSteps;
 import com.nortenia.sns.host.AppHost;
 import com.nortenia.sns.im.chat.ImMessage;
 import com.nortenia.sns.im.util.XmppTool;
@@ -76,6 +77,15 @@ public class CirclesDiscussTest {
 		return chat.get();
 	}
 
+	/** Opens the chat with a friend from their row on the friends tab. */
+	private CirclesDiscussActivity chatFromFriendsTab(String friend) {
+		PlayerHomeActivity tab = (PlayerHomeActivity) AppHost.current(AppHost.mainScreen(3));
+		ListView friends = (ListView) tab.findViewById(R.id.listView_player);
+		assertTrue(AppHost.waitFor(3000, () -> FriendsFixture.row(friends, friend) != null));
+		FriendsFixture.row(friends, friend).findViewById(R.id.messageBtn).performClick();
+		return openChat(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
 	private static void send(CirclesDiscussActivity a, String text) {
 		((EditText) a.findViewById(R.id.inputBox)).setText(text);
 		a.findViewById(R.id.submit).performClick();
@@ -92,11 +102,7 @@ public class CirclesDiscussTest {
 	@Test
 	public void chattingWithAFriendFromTheFriendsTabGoesBothWaysAndLeavingMarksItRead() throws Exception {
 		friendsOnline();
-		PlayerHomeActivity tab = (PlayerHomeActivity) AppHost.current(AppHost.mainScreen(3));
-		ListView friends = (ListView) tab.findViewById(R.id.listView_player);
-		assertTrue(AppHost.waitFor(3000, () -> FriendsFixture.row(friends, "老票友") != null));
-		FriendsFixture.row(friends, "老票友").findViewById(R.id.messageBtn).performClick();
-		CirclesDiscussActivity a = openChat(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		CirclesDiscussActivity a = chatFromFriendsTab("老票友");
 		assertEquals("老票友", ((TextView) a.findViewById(R.id.titleText)).getText().toString());
 		ListView list = (ListView) a.findViewById(R.id.listView);
 
@@ -161,5 +167,23 @@ public class CirclesDiscussTest {
 		assertEquals(w, peer.next(5000).getContent());
 		assertEquals(View.GONE, FriendsFixture.row(list, w).findViewById(R.id.sendTag).getVisibility());
 		assertEquals(1, rows(Message.MESSAGE_URI, "uid=1007 and content=? and send_state=1", w));
+	}
+
+	@Test
+	public void aUserWhoHasJustSignedUpInTheAppChatsWithAFriend() throws Exception {
+		String uid = LoginSteps.signUp("新票友");
+		FriendsFixture.add(uid, "1007");
+		FriendsFixture.add("1007", uid);
+		service = MessageServiceTest.startChat();
+		peer = XmppPeer.login("1007", "peer");
+		CirclesDiscussActivity a = chatFromFriendsTab("老票友");
+		ListView list = (ListView) a.findViewById(R.id.listView);
+		String w = Long.toString(System.nanoTime(), 36);
+		send(a, "你好" + w);
+		ImMessage got = peer.next(5000);
+		assertEquals("你好" + w, got.getContent());
+		assertEquals(uid, got.getUc_uid());
+		peer.send(uid, XmppPeer.message("msg", "回复" + w, "1007", "老票友"));
+		assertTrue(AppHost.waitFor(5000, () -> FriendsFixture.row(list, "回复" + w) != null));
 	}
 }

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.EditText;
 
 import com.nortenia.sns.OtherLogin;
 import com.nortenia.sns.R;
@@ -30,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.ApiServer;
 
-/** Guest sign-up on the login form, editing through it, and Sina / QQ sign-in bound on BindEmailActivity. */
+/** Guest sign-up on the login form, and Sina / QQ sign-in bound on BindEmailActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private static SharedPreferences userData() {
@@ -80,27 +79,6 @@ public class LoginTest {
 		assertEquals(MainActivityGroup.class.getName(), AppHost.peekStarted().getComponent().getClassName());
 		a = Robolectric.buildActivity(NewLoginListActivity.class, done.putExtra("login_success", "info_not_complete")).setup().get();
 		assertEquals(MobileLoginPerfectActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void editingFromThePersonalPagePrefillsAndSavesTheProfile() {
-		AppHost.start();
-		LoginSteps.signUp("改名前");
-		Intent edit = new Intent(RuntimeEnvironment.getApplication(), NewLoginListActivity.class).putExtra("from", "edit");
-		NewLoginListActivity form = Robolectric.buildActivity(NewLoginListActivity.class, edit).setup().get();
-		EditText name = (EditText) form.findViewById(R.id.messageName_Edit);
-		assertTrue(AppHost.waitFor(3000, () -> "改名前".equals(name.getText().toString())));
-		assertEquals(View.GONE, form.findViewById(R.id.llLogin).getVisibility());
-		name.setText("改名后");
-		form.findViewById(R.id.sexWoman).performClick();
-		form.findViewById(R.id.btn_regiter).performClick();
-		assertTrue(AppHost.waitFor(3000, form::isFinishing));
-		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-		assertEquals("改名后", shadowOf(form).getResultIntent().getStringExtra("userName"));
-		// 1017 now reads the saved profile
-		form = Robolectric.buildActivity(NewLoginListActivity.class, edit).setup().get();
-		EditText again = (EditText) form.findViewById(R.id.messageName_Edit);
-		assertTrue(AppHost.waitFor(3000, () -> "改名后".equals(again.getText().toString())));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import com.nortenia.sns.host.AppHost;
 import com.nortenia.sns.kind.SearchClassActivity;
 import com.nortenia.sns.more.PersonActivity;
 import com.nortenia.sns.player.PlayerHomeActivity;
+import com.taldenex.app.android.activity.NetworkErrorActivity;
 import com.taldenex.app.android.activity.WaterfallMainStarActivity;
 import com.taldenex.app.android.activity.ticket.TicketListActivity;
 
@@ -81,5 +83,22 @@ public class MainActivityGroupTest {
 		group.sendBroadcast(new Intent("com.taldenex.isshow.redpoint"));
 		AppHost.idle(200);
 		assertEquals(R.drawable.tc_tabfriends, shadowOf(friends.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void losingTheNetworkShowsTheTabsBannerWhoseTapOpensTheNetworkErrorPage() {
+		AppHost.start();
+		MainActivityGroup group = AppHost.mainScreen(0);
+		View banner = AppHost.current(group).findViewById(R.id.rlNetworkErrorTop);
+		assertEquals(View.GONE, banner.getVisibility());
+		group.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		AppHost.idle(200);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		banner.performClick();
+		assertEquals(NetworkErrorActivity.class.getName(), AppHost.peekStarted().getComponent().getClassName());
+		// the network is back: the banner goes
+		group.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppHost.idle(200);
+		assertEquals(View.GONE, banner.getVisibility());
 	}
 }

@@ -25,6 +25,8 @@ import com.nortenia.sns.R;
 import com.nortenia.sns.SnsApp;
 import com.nortenia.sns.WholeData;
 import com.nortenia.sns.circles.CirclesDiscussActivity;
+import com.nortenia.sns.home.LoginSteps;
+import com.nortenia.sns.home.NewLoginListActivity;
 import com.nortenia.sns.host.AppHost;
 import com.nortenia.sns.more.BackgroundSettingActivity;
 import com.nortenia.sns.more.PersonActivity;
@@ -160,6 +162,31 @@ public class PersionalHomeActivityTest {
 		zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		zoom.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertTrue(big.isFinishing());
+	}
+
+	@Test
+	public void editingTheProfileFromOnesPageSavesItAndReloadsThePage() throws Exception {
+		AppHost.start();
+		LoginSteps.signUp("改名前");
+		PersonActivity hub = (PersonActivity) AppHost.current(AppHost.mainScreen(4));
+		hub.findViewById(R.id.ps_tr_head).performClick();
+		PersionalHomeActivity page = (PersionalHomeActivity) AppHost.followStarted();
+		String url = lastUrl(page);
+		page.findViewById(R.id.rightBut).performClick();
+		NewLoginListActivity form = (NewLoginListActivity) AppHost.followStarted();
+		assertEquals("edit", form.getIntent().getStringExtra("from"));
+		EditText name = (EditText) form.findViewById(R.id.messageName_Edit);
+		assertTrue(AppHost.waitFor(3000, () -> "改名前".equals(name.getText().toString())));
+		assertEquals(View.GONE, form.findViewById(R.id.llLogin).getVisibility());
+		name.setText("改名后");
+		form.findViewById(R.id.sexWoman).performClick();
+		form.findViewById(R.id.btn_regiter).performClick();
+		assertTrue(AppHost.waitFor(3000, form::isFinishing));
+		assertEquals("改名后", shadowOf(form).getResultIntent().getStringExtra("userName"));
+		web(page).loadUrl("about:blank");
+		shadowOf(page).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		assertEquals(url, lastUrl(page));
+		assertTrue(html(url).contains("改名后"));
 	}
 
 	@Test

@@ -19,7 +19,9 @@ import android.widget.PopupWindow;
 import com.nortenia.sns.R;
 import com.nortenia.sns.eticket.Constant;
 import com.nortenia.sns.host.AppHost;
+import com.nortenia.sns.structure.GeneralLockSeat;
 import com.nortenia.sns.structure.OrderObj;
+import com.nortenia.sns.tickets.CinemaGeneralTicketsActivity;
 import com.nortenia.sns.tickets.OrderConfirmActivity;
 import com.nortenia.sns.tickets.OrderSureActivity;
 
@@ -117,6 +119,7 @@ public class MyOrdersTest {
 		Activity sure = AppHost.followStarted();
 		assertTrue(sure instanceof OrderSureActivity);
 		((EditText) sure.findViewById(R.id.phonenumEdit)).setText("13800000001");
+		assertEquals("提交订单", ((Button) sure.findViewById(R.id.sureOrder)).getText().toString());
 		sure.findViewById(R.id.sureOrder).performClick();
 		Activity pay = AppHost.followStarted();
 		assertTrue(pay instanceof OrderConfirmActivity);
@@ -132,6 +135,37 @@ public class MyOrdersTest {
 		detail.findViewById(R.id.deleteBut).performClick();
 		AppHost.waitFor(3000, () -> "订单取消失败".equals(toast()));
 		assertEquals("订单取消失败", toast());
+	}
+
+	@Test
+	public void anUnpaidExchangeOrderIsPaidFromItsDetail() {
+		AppHost.start();
+		login("demo-auth");
+		// an exchange order (电影通票) made at the cinema and left unpaid
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CinemaGeneralTicketsActivity.class).putExtra("aid", "303")
+				.putExtra("cinemaName", "东城老电影院");
+		Activity general = Robolectric.buildActivity(CinemaGeneralTicketsActivity.class, intent).setup().get();
+		AppHost.waitFor(3000, () -> AppHost.texts(general).contains("通兑票"));
+		((ViewGroup) general.findViewById(R.id.ticketsdata_list)).getChildAt(0).findViewById(R.id.buy_tiket).performClick();
+		AppHost.waitFor(3000, () -> AppHost.peekStarted() != null);
+		String orderNo = ((GeneralLockSeat) AppHost.peekStarted().getSerializableExtra("generalLockSeat")).order_no;
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+		intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+		intent.putExtra("ordername", "东城老电影院2D通兑票").putExtra("orderno", orderNo).putExtra("imgurl", "").putExtra("from", "nopayway");
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+		AppHost.waitFor(5000, () -> AppHost.texts(detail).contains("等待付款"));
+		detail.findViewById(R.id.payBut).performClick();
+		Activity sure = AppHost.followStarted();
+		((EditText) sure.findViewById(R.id.phonenumEdit)).setText("13800000001");
+		sure.findViewById(R.id.sureOrder).performClick();
+		Activity pay = AppHost.followStarted();
+		assertTrue(pay instanceof OrderConfirmActivity);
+		// the service signs this order, and the billing side answers unpaid
+		pay.findViewById(R.id.zhifubaoPayContent).performClick();
+		AppHost.waitFor(5000, () -> "支付失败!".equals(dialogMessage()));
+		assertEquals("支付失败!", dialogMessage());
+		assertEquals("0", orderStatus(orderNo));
 	}
 
 	@Test

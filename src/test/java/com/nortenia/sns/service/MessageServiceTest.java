@@ -51,6 +51,11 @@ public class MessageServiceTest {
 	public static ServiceController<MessageService> startChat(String uid, String name) {
 		AppHost.start();
 		AppHost.login(uid, "code" + uid, name);
+		return startChat();
+	}
+
+	/** Opens the main screen for the user logged in now and waits until the chat service it starts is listening. */
+	public static ServiceController<MessageService> startChat() {
 		AppHost.mainScreen(0);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent i = shadowOf(app).getNextStartedService();

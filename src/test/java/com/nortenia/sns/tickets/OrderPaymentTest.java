@@ -65,6 +65,10 @@ public class OrderPaymentTest {
 			SecurePayService.setPaid(false);
 		}
 		assertEquals("9", orderStatus(orderNo(sure)));
+		// a paid order gets no new signature (the service refuses to sign): the page says so
+		payPage.findViewById(R.id.zhifubaoPayContent).performClick();
+		AppHost.waitFor(5000, () -> "网络异常".equals(toast()));
+		assertEquals("网络异常", toast());
 	}
 
 	@Test

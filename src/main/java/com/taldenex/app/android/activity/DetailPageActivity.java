@@ -77,6 +77,7 @@ import com.nortenia.sns.R;
 import com.nortenia.sns.WholeData;
 import com.nortenia.sns.home.NewLoginListActivity;
 import com.nortenia.sns.main.PersionalHomeActivity;
+import com.nortenia.sns.main.VideoPlayActivityShow;
 import com.nortenia.sns.structure.MainObj;
 import com.nortenia.sns.util.BitmapUtil;
 import com.nortenia.sns.util.DialogUtil;
@@ -443,6 +444,11 @@ public class DetailPageActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (!TextUtils.isEmpty(prevue)) {
+					Intent intent = new Intent(DetailPageActivity.this, VideoPlayActivityShow.class);
+					intent.putExtra("url", prevue);
+					startActivity(intent);
+				}
 			}
 		});
 	}

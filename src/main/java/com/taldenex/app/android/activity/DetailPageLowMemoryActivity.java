@@ -60,6 +60,7 @@ import com.nortenia.sns.R;
 import com.nortenia.sns.WholeData;
 import com.nortenia.sns.home.NewLoginListActivity;
 import com.nortenia.sns.main.PersionalHomeActivity;
+import com.nortenia.sns.main.VideoPlayActivityShow;
 import com.nortenia.sns.structure.MainObj;
 import com.nortenia.sns.tickets.DistrictCinemaTicketsActivityNew;
 import com.nortenia.sns.util.DialogUtil;
@@ -452,6 +453,11 @@ public class DetailPageLowMemoryActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if (!TextUtils.isEmpty(prevue)) {
+					Intent intent = new Intent(DetailPageLowMemoryActivity.this, VideoPlayActivityShow.class);
+					intent.putExtra("url", prevue);
+					startActivity(intent);
+				}
 			}
 		});
 	}

@@ -73,6 +73,10 @@ public class DetailPageTest {
 		AppHost.idle(100);
 		assertEquals("http://127.0.0.1/trailer.mp4", AppHost.peekStarted().getStringExtra("url"));
 		assertTrue(AppHost.followStarted() instanceof VideoPlayActivityShow);
+		// the play button over the poster opens the film's own trailer
+		page.findViewById(R.id.ivPlayer).performClick();
+		assertTrue(AppHost.peekStarted().getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/video/trailer\\.mp4"));
+		assertTrue(AppHost.followStarted() instanceof VideoPlayActivityShow);
 	}
 
 	@Test
@@ -105,6 +109,9 @@ public class DetailPageTest {
 
 		AppHost.login("1002", "", "小雨");
 		shadowOf(page).receiveResult(login, 1, null);
+		// the page reloads its detail (with the likers) and comments for the logged-in user
+		assertTrue(AppHost.waitFor(5000, () -> ((LinearLayout) page.findViewById(R.id.llLikeImage)).getChildCount() > 0
+				&& AppHost.texts(page).contains("特效很棒。")));
 		int likes = Integer.parseInt(((TextView) page.findViewById(R.id.likeCount)).getText().toString().substring(3));
 		page.findViewById(R.id.detail_likeBut_ent).performClick();
 		assertTrue(AppHost.waitFor(5000, () -> AppHost.texts(page).contains("喜欢 " + (likes + 1))));
