@@ -104,13 +104,30 @@ public class MyOrdersTest {
 				menu.getChildAt(i).performClick();
 	}
 
+	/** The detail of an unpaid order, as the orders list opens it. */
+	private static OrderDetailActivity unpaidDetail(String name, String orderNo) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+		intent.putExtra("ordername", name).putExtra("orderno", orderNo).putExtra("imgurl", "").putExtra("from", "nopayway");
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+		AppHost.waitFor(5000, () -> AppHost.texts(detail).contains("等待付款"));
+		return detail;
+	}
+
+	/** Submits the order confirmation with a phone number and pays on the Alipay page, which the billing side answers unpaid. */
+	private static void submitAndPay(Activity sure) {
+		((EditText) sure.findViewById(R.id.phonenumEdit)).setText("13800000001");
+		sure.findViewById(R.id.sureOrder).performClick();
+		Activity pay = AppHost.followStarted();
+		assertTrue(pay instanceof OrderConfirmActivity);
+		pay.findViewById(R.id.zhifubaoPayContent).performClick();
+		AppHost.waitFor(5000, () -> "支付失败!".equals(dialogMessage()));
+		assertEquals("支付失败!", dialogMessage());
+	}
+
 	@Test
 	public void orderDetailPaysOrCancelsAnUnpaidOrder() {
 		String orderNo = unpaidOrder("2-9");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
-		intent.putExtra("ordername", "疾风行动").putExtra("orderno", orderNo).putExtra("imgurl", "").putExtra("from", "nopayway");
-		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-		AppHost.waitFor(5000, () -> AppHost.texts(detail).contains("等待付款"));
+		OrderDetailActivity detail = unpaidDetail("疾风行动", orderNo);
 		String texts = AppHost.texts(detail);
 		assertTrue(texts, texts.contains("座位 2排9号") && texts.contains("类型 电影") && texts.contains("总价￥ 37") && texts.contains("星光影城朝阳店"));
 
@@ -118,13 +135,8 @@ public class MyOrdersTest {
 		detail.findViewById(R.id.payBut).performClick();
 		Activity sure = AppHost.followStarted();
 		assertTrue(sure instanceof OrderSureActivity);
-		((EditText) sure.findViewById(R.id.phonenumEdit)).setText("13800000001");
 		assertEquals("提交订单", ((Button) sure.findViewById(R.id.sureOrder)).getText().toString());
-		sure.findViewById(R.id.sureOrder).performClick();
-		Activity pay = AppHost.followStarted();
-		assertTrue(pay instanceof OrderConfirmActivity);
-		pay.findViewById(R.id.zhifubaoPayContent).performClick();
-		AppHost.waitFor(5000, () -> "支付失败!".equals(dialogMessage()));
+		submitAndPay(sure);
 		assertEquals("0", orderStatus(orderNo));
 
 		detail.findViewById(R.id.deleteBut).performClick();
@@ -151,20 +163,10 @@ public class MyOrdersTest {
 		String orderNo = ((GeneralLockSeat) AppHost.peekStarted().getSerializableExtra("generalLockSeat")).order_no;
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
-		intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
-		intent.putExtra("ordername", "东城老电影院2D通兑票").putExtra("orderno", orderNo).putExtra("imgurl", "").putExtra("from", "nopayway");
-		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-		AppHost.waitFor(5000, () -> AppHost.texts(detail).contains("等待付款"));
+		OrderDetailActivity detail = unpaidDetail("东城老电影院2D通兑票", orderNo);
 		detail.findViewById(R.id.payBut).performClick();
-		Activity sure = AppHost.followStarted();
-		((EditText) sure.findViewById(R.id.phonenumEdit)).setText("13800000001");
-		sure.findViewById(R.id.sureOrder).performClick();
-		Activity pay = AppHost.followStarted();
-		assertTrue(pay instanceof OrderConfirmActivity);
 		// the service signs this order, and the billing side answers unpaid
-		pay.findViewById(R.id.zhifubaoPayContent).performClick();
-		AppHost.waitFor(5000, () -> "支付失败!".equals(dialogMessage()));
-		assertEquals("支付失败!", dialogMessage());
+		submitAndPay(AppHost.followStarted());
 		assertEquals("0", orderStatus(orderNo));
 	}
 
