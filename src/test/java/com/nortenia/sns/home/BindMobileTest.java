@@ -3,6 +3,8 @@ package com.nortenia.sns.home;
 import static com.nortenia.sns.home.LoginSteps.toast;
 import static com.nortenia.sns.home.LoginSteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +81,10 @@ public class BindMobileTest {
 		type(page, R.id.etPhone, newMobile());
 		type(page, R.id.etCode, "999999x");
 		page.findViewById(R.id.SMS_password_login).performClick();
-		assertTrue(AppHost.waitFor(3000, () -> "验证码不正确".equals(toast()) && !page.isFinishing()));
+		// the same words as the empty code's toast: the reply has come when the progress closes
+		assertTrue(AppHost.waitFor(3000, () -> !page.mDialog.isShowing()));
+		assertEquals("验证码不正确", toast());
+		assertFalse(page.isFinishing());
 	}
 
 	@Test
@@ -100,7 +105,8 @@ public class BindMobileTest {
 		// at 0 a new code can be asked for
 		ReflectionHelpers.setField(page, "totalTime", 0);
 		reset.performClick();
-		assertTrue(AppHost.waitFor(3000, () -> ApiServer.smsCode(mobile) != null));
+		assertTrue(AppHost.waitFor(3000, () -> !page.mDialog.isShowing()));
+		assertNotNull(ApiServer.smsCode(mobile));
 		type(page, R.id.test, ApiServer.smsCode(mobile));
 		page.findViewById(R.id.bind_mobile_login).performClick();
 		assertTrue(AppHost.waitFor(3000, page::isFinishing));

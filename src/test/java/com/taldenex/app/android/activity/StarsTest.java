@@ -39,6 +39,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.ApiServer;
 
@@ -51,6 +53,7 @@ public class StarsTest {
 	public void myStarsListsFollowedStarsTakesThemFromAddStarsAndUnfollows() throws Exception {
 		AppHost.start();
 		AppHost.login("1003", "", "阿杰");
+		unfollowAll("1003");
 		Activity person = AppHost.current(AppHost.mainScreen(4));
 		person.findViewById(R.id.my_starchaser).performClick();
 		Activity my = open(MyStarchaserActivity.class, next(MyStarchaserActivity.class));
@@ -86,6 +89,7 @@ public class StarsTest {
 	public void addStarsStopsAtTheFollowLimit() throws Exception {
 		AppHost.start();
 		AppHost.login("1005", "", "大卫");
+		unfollowAll("1005");
 		Activity add = open(AddStarchaserActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddStarchaserActivity.class));
 		ListView hot = add.findViewById(R.id.add_starchaser_lstv);
 		assertTrue(AppHost.waitFor(5000, () -> count(hot) == 6));
@@ -105,6 +109,7 @@ public class StarsTest {
 	public void signUpStarsToggleInPlaceAndFinishWithFriendsAndStars() throws Exception {
 		AppHost.start();
 		AppHost.login("1006", "", "小美");
+		unfollowAll("1006");
 		// as FriendRecommendActivity's "next" does
 		SnsApp.getInstance().getWholeParamInfo().setUserRegister(true);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddStarchaserActivity.class).putExtra("FriendRecommend", "1001,1002");
@@ -168,6 +173,7 @@ public class StarsTest {
 	public void starHomePageShowsTheStarTogglesFollowAndHandsTheResultBack() throws Exception {
 		AppHost.start();
 		AppHost.login("1004", "", "Lily");
+		unfollowAll("1004");
 		Activity search = open(SearchStarActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchStarActivity.class));
 		ListView found = search.findViewById(R.id.searchlistView);
 		((TextView) search.findViewById(R.id.et_search_keyword)).setText("苏晴");
@@ -298,6 +304,13 @@ public class StarsTest {
 		View v = t.getView();
 		TextView tv = v == null ? null : (TextView) v.findViewById(R.id.action_text);
 		return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Unfollows every star uid follows, so a rerun starts from what the test's first attempt found. */
+	private static void unfollowAll(String uid) {
+		Matcher followed = Pattern.compile("\"star_id\":\"(\\d+)\"").matcher(api("ma=12003&userId=" + uid));
+		while (followed.find())
+			api("ma=12005&userId=" + uid + "&aid=" + followed.group(1));
 	}
 
 	/** Posts a form straight to the JSON stand-in and returns its answer. */
