@@ -90,7 +90,7 @@ public class StarsTest {
 		AppHost.start();
 		AppHost.login("1005", "", "大卫");
 		unfollowAll("1005");
-		Activity add = open(AddStarchaserActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddStarchaserActivity.class));
+		AddStarchaserActivity add = open(AddStarchaserActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddStarchaserActivity.class));
 		ListView hot = add.findViewById(R.id.add_starchaser_lstv);
 		assertTrue(AppHost.waitFor(5000, () -> count(hot) == 6));
 		for (int left = 5; left > 0; left--) {
@@ -99,7 +99,8 @@ public class StarsTest {
 			assertTrue(AppHost.waitFor(5000, () -> count(hot) == n));
 		}
 		row(hot, 0).findViewById(R.id.add_btn).performClick();
-		assertTrue(AppHost.waitFor(5000, () -> "追星数量已达上限".equals(toast())));
+		assertTrue(AppHost.waitFor(5000, () -> !add.mDialog.isShowing())); // the reply has come
+		assertEquals("追星数量已达上限", toast());
 		assertEquals(1, count(hot));
 		add.findViewById(R.id.back).performClick();
 		assertEquals(5, ((List<?>) shadowOf(add).getResultIntent().getSerializableExtra("SeekStarBean")).size());
