@@ -40,7 +40,8 @@ public class RecommendAndWantWatchTest {
 		Activity stars = AppHost.followStarted();
 		assertEquals("1002", stars.getIntent().getStringExtra("FriendRecommend"));
 		stars.findViewById(R.id.btn_regiter).performClick();
-		assertTrue(AppHost.waitFor(3000, () -> relation(me, "1002") == 3));
+		assertTrue(AppHost.waitFor(3000, stars::isFinishing)); // after the friends step (1077), the stars step (1078)
+		assertEquals(3, relation(me, "1002"));
 	}
 
 	@Test

@@ -22,6 +22,10 @@ import com.nortenia.sns.home.NewLoginListActivity;
 import com.nortenia.sns.host.AppHost;
 import com.nortenia.sns.main.VideoPlayActivityShow;
 import com.nortenia.sns.widget.DetailWebView;
+import com.taldenex.app.android.api.CMSAPI;
+import com.taldenex.app.android.api.DynamicAPI;
+import com.taldenex.app.android.api.SearchAPI;
+import com.taldenex.app.android.api.TaldenexAPI;
 import com.taldenex.app.android.constant.AppConstant;
 import com.taldenex.app.android.utils.SPUtil;
 import com.umeng.socialize.controller.UMSocialService;
@@ -34,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Future;
 
 /** The article, film and show detail page, opened from a card of the first tab's feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,18 @@ public class DetailPageTest {
 	@After
 	public void normalMemory() {
 		AppConstant.IsLowMemory = false;
+	}
+
+	/** The page's requests come back before the next test: the detail, the comments it loads, the related reading those load. */
+	@After
+	public void noRequestInFlight() throws Exception {
+		Field client = TaldenexAPI.class.getDeclaredField("asyncHttpClient");
+		client.setAccessible(true);
+		for (TaldenexAPI api : new TaldenexAPI[] { CMSAPI.getInstance(), DynamicAPI.getInstance(), SearchAPI.getInstance() }) {
+			List<?> requests = (List<?>) field(client.get(api), "requests");
+			assertTrue(AppHost.waitFor(5000, () -> requests.stream().allMatch(f -> ((Future<?>) f).isDone())));
+			AppHost.idle(100);
+		}
 	}
 
 	@Test

@@ -213,8 +213,10 @@ public class StarsTest {
 		// back on the search page the star counts as followed, so its button now unfollows
 		home.findViewById(R.id.back).performClick();
 		shadowOf(search).receiveResult(toHome, shadowOf(home).getResultCode(), shadowOf(home).getResultIntent());
+		int toasts = ShadowToast.shownToastCount();
 		row(found, 0).findViewById(R.id.add_btn).performClick();
-		assertTrue(AppHost.waitFor(5000, () -> !api("ma=12003&userId=1004").contains("苏晴")));
+		assertTrue(AppHost.waitFor(5000, () -> ShadowToast.shownToastCount() > toasts)); // the page's reply
+		assertFalse(api("ma=12003&userId=1004").contains("苏晴"));
 	}
 
 	@Test
