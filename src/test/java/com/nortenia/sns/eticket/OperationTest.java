@@ -40,6 +40,8 @@ public class OperationTest {
 	@Test
 	public void unusedCallsReachTheTicketService() {
 		AppHost.start();
+		// a rerun first cancels the lock its earlier attempt left
+		TicketFlow.cancelEarlierLock("op-auth", "207-202-0-0", "1-1");
 		android.content.Context c = RuntimeEnvironment.getApplication();
 		Operation.doGetMovieCity(c, handler);
 		assertTrue(((Province) reply(9010))._provinceItems.size() > 0);

@@ -59,6 +59,8 @@ public class SeatPurchaseTest {
 	@Test
 	public void seatChoiceAsksForLoginThenLocksTheSeatsAndChangingTheShowingReloadsItsSeats() {
 		AppHost.start();
+		// a rerun first cancels the lock its earlier attempt left
+		cancelEarlierLock("seat-auth", "201-201-1-2", "2-4", "2-5");
 		logout();
 		SeatConfirmActivity seats = chooseShow("201", "星光影城朝阳店", "201", 1, "14:00");
 		assertTrue(AppHost.texts(seats).contains("￥37(含服务费 ￥2/张)"));
@@ -102,6 +104,8 @@ public class SeatPurchaseTest {
 	@Test
 	public void seatRules() {
 		AppHost.start();
+		// a rerun first cancels the lock its earlier attempt left (it counts towards the day's 5 tickets)
+		cancelEarlierLock("rule-auth", "201-201-2-0", "1-1", "1-2", "1-3", "1-4", "1-5");
 		login("rule-auth");
 		SeatConfirmActivity seats = chooseShow("201", "星光影城朝阳店", "201", 2, "10:30");
 		seats.findViewById(R.id.below_image).performClick();

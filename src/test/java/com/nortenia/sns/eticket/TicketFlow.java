@@ -147,6 +147,25 @@ public final class TicketFlow {
 		}
 	}
 
+	/** Cancels auth's unpaid order of exactly these seats of the show, left by an earlier attempt of the same test, so a rerun finds them free. */
+	public static void cancelEarlierLock(String auth, String showId, String... seats) {
+		try {
+			for (String item : org.xmlrpc.android.Net.getOrder_List(auth, "all").split("<Root_Item>")) {
+				if (!item.contains("<ShowSeqNo>" + showId + "</ShowSeqNo>") || !item.contains("<status>0</status>"))
+					continue;
+				String orderNo = field(item, "order_no");
+				java.util.Set<String> held = new java.util.TreeSet<>();
+				for (String t : org.xmlrpc.android.Net.getOrder_Detail(auth, orderNo).split("<ticket_list_Item>"))
+					if (t.contains("<seat_id>"))
+						held.add(field(t, "seat_id"));
+				if (held.equals(new java.util.TreeSet<>(java.util.Arrays.asList(seats))))
+					assertEquals("1", field(org.xmlrpc.android.Net.cancleOrder(auth, orderNo), "code"));
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	public static String field(String xml, String tag) {
 		int s = xml.indexOf("<" + tag + ">") + tag.length() + 2;
 		return xml.substring(s, xml.indexOf("</" + tag + ">", s));

@@ -38,6 +38,8 @@ public class MyOrdersTest {
 	/** A fresh unpaid order of the demo user: 疾风行动 at 星光影城朝阳店, one seat. */
 	private static String unpaidOrder(String seat) {
 		AppHost.start();
+		// a rerun first cancels the order its earlier attempt left on the seat
+		cancelEarlierLock("demo-auth", "201-203-2-1", seat);
 		login("demo-auth");
 		return orderNo(lock(chooseShow("201", "星光影城朝阳店", "203", 2, "14:00"), seat));
 	}

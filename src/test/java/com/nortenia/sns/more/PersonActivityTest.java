@@ -27,6 +27,7 @@ import com.nortenia.sns.main.PersionalHomeActivity;
 import com.nortenia.sns.main.SynchronizationActivity;
 import com.nortenia.sns.main.SynchronizationHandler;
 import com.nortenia.sns.mydata.MyDetailInfoActivity;
+import com.nortenia.sns.player.FriendsFixture;
 import com.nortenia.sns.service.MessageService;
 import com.nortenia.sns.util.SharedPreferencesUtil;
 import com.taldenex.app.android.activity.MyStarchaserActivity;
@@ -107,7 +108,9 @@ public class PersonActivityTest {
 
 	@Test
 	public void signInOnceADay() {
-		PersonActivity hub = hub("1005", "大卫");
+		AppHost.start();
+		String me = FriendsFixture.newUser("大卫"); // a new user each attempt, not yet signed in today
+		PersonActivity hub = hub(me, "大卫");
 		assertTrue(AppHost.waitFor(3000, () -> text(hub, R.id.rightBut).equals("签到")));
 		hub.findViewById(R.id.rightBut).performClick();
 		assertTrue(AppHost.waitFor(5000, () -> text(hub, R.id.rightBut).equals("已签到")));
@@ -115,13 +118,14 @@ public class PersonActivityTest {
 		hub.findViewById(R.id.rightBut).performClick();
 		assertEquals("请明天再来", toast());
 		// the day stays signed: a new visit of the tab shows it from the profile (1017)
-		PersonActivity again = hub("1005", "大卫");
+		PersonActivity again = hub(me, "大卫");
 		assertTrue(AppHost.waitFor(3000, () -> text(again, R.id.rightBut).equals("已签到")));
 	}
 
 	@Test
 	public void bindingQqThenItsSyncSwitchesAreKept() {
-		PersonActivity hub = hub("1003", "阿杰");
+		AppHost.start();
+		PersonActivity hub = hub(FriendsFixture.newUser("阿杰"), "阿杰"); // a new user each attempt, with no QQ bound
 		assertEquals("绑定", text(hub, R.id.ps_tr_qq_txt));
 		assertNull(tap(hub, R.id.ps_tr_qq)); // QQ sign-in stand-in, then 1031
 		assertTrue(AppHost.waitFor(5000, () -> "QQ演示用户".equals(text(hub, R.id.ps_tr_qq_txt))));

@@ -24,6 +24,8 @@ public class OrderPaymentTest {
 
 	private static Activity lockOne(String auth, String time, String... seats) {
 		AppHost.start();
+		// a rerun first cancels the unpaid order its earlier attempt left on the seats
+		cancelEarlierLock(auth, "201-202-1-" + java.util.Arrays.asList("10:30", "14:00", "19:30").indexOf(time), seats);
 		login(auth);
 		SeatConfirmActivity seatChoice = chooseShow("201", "星光影城朝阳店", "202", 1, time);
 		return lock(seatChoice, seats);

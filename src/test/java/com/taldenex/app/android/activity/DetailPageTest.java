@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import com.nortenia.sns.R;
 import com.nortenia.sns.SnsApp;
+import com.nortenia.sns.home.LoginSteps;
 import com.nortenia.sns.home.NewLoginListActivity;
 import com.nortenia.sns.host.AppHost;
 import com.nortenia.sns.main.VideoPlayActivityShow;
+import com.nortenia.sns.player.FriendsFixture;
 import com.nortenia.sns.widget.DetailWebView;
 import com.taldenex.app.android.api.CMSAPI;
 import com.taldenex.app.android.api.DynamicAPI;
@@ -116,7 +118,7 @@ public class DetailPageTest {
 
 	@Test
 	public void likeAndCommentAskForLoginThenCheckTheTextAndShowThePostedComment() throws Exception {
-		AppHost.start();
+		LoginSteps.signOut(); // nobody logged in, not even an earlier attempt's 小雨
 		Activity page = openFromFeed("星河");
 		assertTrue(AppHost.waitFor(5000, () -> AppHost.texts(page).contains("特效很棒。")));
 		page.findViewById(R.id.detail_likeBut_ent).performClick();
@@ -125,7 +127,7 @@ public class DetailPageTest {
 		page.findViewById(R.id.detail_taolunBut_ent).performClick();
 		assertEquals(NewLoginListActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-		AppHost.login("1002", "", "小雨");
+		FriendsFixture.login("小雨"); // a new 小雨 each attempt, who has not liked the film yet
 		shadowOf(page).receiveResult(login, 1, null);
 		// the page reloads its detail (with the likers) and comments for the logged-in user
 		assertTrue(AppHost.waitFor(5000, () -> ((LinearLayout) page.findViewById(R.id.llLikeImage)).getChildCount() > 0

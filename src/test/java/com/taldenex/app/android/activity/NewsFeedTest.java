@@ -18,6 +18,7 @@ import com.nortenia.sns.adapter.FlowAdapter;
 import com.nortenia.sns.host.AppHost;
 import com.nortenia.sns.kind.SearchActivity;
 import com.nortenia.sns.main.MainActivityGroup;
+import com.nortenia.sns.player.FriendsFixture;
 import com.nortenia.sns.structure.MainObj;
 import com.taldenex.app.android.utils.SPUtil;
 import com.taldenex.app.android.xlistview.XListView;
@@ -98,7 +99,7 @@ public class NewsFeedTest {
 
 		// someone likes an item: a pull-down refresh shows the new count
 		int likes = Integer.parseInt(((MainObj) adapter(feed).getItem(0)).getSayGood());
-		post("ma=6002&userId=1005&aid=105&type=ent");
+		post("ma=6002&userId=" + FriendsFixture.newUser("路人") + "&aid=105&type=ent"); // a new user each attempt, whose like is its first
 		pull(list);
 		assertTrue(AppHost.waitFor(5000, () -> String.valueOf(likes + 1).equals(((MainObj) adapter(feed).getItem(0)).getSayGood())));
 	}
