@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StandIns.start();
+		warmUpDecoder();
 		for (int run = 1; run <= 2; run++) {
 			System.out.println("=== run " + run + " ===");
 			Activity a = Robolectric.buildActivity(LogoActivity.class).setup().get();
@@ -67,6 +69,19 @@ public class StartApp {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The native graphics runtime sets up its JNI class references on the first decode, and that set-up
+	 * aborts the JVM when several threads (the app's image loaders) make their first decode at once:
+	 * decode one small picture on this thread before the app starts.
+	 */
+	static void warmUpDecoder() throws Exception {
+		File png = new File("target/warm-up.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile(png.getPath());
 	}
 
 	private void idle(long ms) throws InterruptedException {
