@@ -76,7 +76,7 @@ public class StartApp {
 	 * aborts the JVM when several threads (the app's image loaders) make their first decode at once:
 	 * decode one small picture on this thread before the app starts.
 	 */
-	static void warmUpDecoder() throws Exception {
+	private static void warmUpDecoder() throws Exception {
 		File png = new File("target/warm-up.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
