@@ -438,7 +438,7 @@ public class SnsPublicHander extends BaseHander {
 				String str = new String(data);
 				if (str != null && str.startsWith("\ufeff"))
 					str = str.substring(1);
-				Log.i("BJW", "手机登录-----: " + str);
+				Log.i("BJW", "手机登录-----: ma=" + protocol);
 				JSONObject res = new JSONObject(str);
 				String result = res.getString("status");
 				if (result.equals("1")) {
