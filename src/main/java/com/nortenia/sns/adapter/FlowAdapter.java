@@ -154,7 +154,7 @@ public class FlowAdapter extends BaseAdapter {
 						intent.putExtra("from", "mPersionalHomeActivity");
 						intent.putExtra("other_uid", info.getUid());
 						intent.putExtra("playname", info.getName());
-						intent.putExtra("headImageUrl", info.getImgUrl());
+						intent.putExtra("headImageUrl", info.getUserHeadImageUrl());
 						mContext.startActivity(intent);
 						mContext.overridePendingTransition(
 								R.anim.push_up_init, R.anim.push_up_outit);
