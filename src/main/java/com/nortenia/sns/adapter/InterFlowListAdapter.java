@@ -106,6 +106,7 @@ public class InterFlowListAdapter extends BaseAdapter {
 			if (cachedImage != null) {
 				interflowdLogo.setImageDrawable(cachedImage);
 			} else {
+				interflowdLogo.setImageDrawable(null);
 				interflowdLogo.setBackgroundResource(R.drawable.logo);
 			}
 		}
