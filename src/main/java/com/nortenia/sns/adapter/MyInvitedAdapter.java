@@ -141,6 +141,7 @@ public class MyInvitedAdapter extends BaseAdapter {
 		// A relation outside 0–3 leaves resId at 0, which clears the background, and leaves the
 		// label empty.
 		int resId=0;
+		addFriendsBut.setOnClickListener(null);
 		if("accept".equals(fobj.getMsgType())){
 			addFriendsBut.setBackgroundResource(R.drawable.king);
 			addFriendsBut.setText(fobj.getListTitle());
