@@ -55,7 +55,6 @@ public class CacheData {
 		this.backgroundList = backgroundList;
 	}
 	public ArrayList<Invite> getInviteLists() {
-		myStarchaserCache.clear();
 		return InviteLists;
 	}
 	public void setInviteLists(ArrayList<Invite> inviteLists) {
