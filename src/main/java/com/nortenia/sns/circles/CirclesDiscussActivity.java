@@ -92,6 +92,7 @@ public class CirclesDiscussActivity extends BaseActivity implements
 	private String serviceName;
 	private Thread thread;
 	private Chat newchat;
+	private ChatManagerListener chatListener;
 	private String myUrl;
 	private String headImageUrl;
 	private final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
@@ -288,7 +289,10 @@ public class CirclesDiscussActivity extends BaseActivity implements
 									serviceName = conn.getServiceName();
 
 									ChatManager cm = conn.getChatManager();
-									cm.addChatListener(new ChatManagerListener() {
+									if (chatListener != null) {
+										cm.removeChatListener(chatListener);
+									}
+									chatListener = new ChatManagerListener() {
 
 										@Override
 										public void chatCreated(final Chat chat,
@@ -368,7 +372,8 @@ public class CirclesDiscussActivity extends BaseActivity implements
 
 											});
 										}
-									});// end Chat
+									};// end Chat
+									cm.addChatListener(chatListener);
 									// Created after the listener is added, so the listener also gets
 									// this chat: Smack hands the peer's messages to it.
 									newchat = cm.createChat(uid + "@"
@@ -469,12 +474,17 @@ public class CirclesDiscussActivity extends BaseActivity implements
 		WholeData.flag = false;
 
 		newchat = null;
+		if (conn != null && chatListener != null) {
+			conn.getChatManager().removeChatListener(chatListener);
+			chatListener = null;
+		}
 		if (datas != null)
 			datas.clear();
 		// The broadcast carries member, whose info holds the last loaded, sent or received message
 		// text.
 		if (sendBroad) {
 			Intent intentBaroad = new Intent("com.cn.taldenex.init.layout");
+			intentBaroad.setPackage(getPackageName());
 			sendBroadcast(intentBaroad.putExtra("member", member));
 			LogUtil.logd("开始", "发广播");
 		}
