@@ -161,10 +161,8 @@ public class CirclesPlayerHander extends BaseHander {
 							Member mb = new Member();
 							mb.setId(id);
 							mb.setName(name);
-							// An empty sex maps to 0. Any other non-numeric text throws
-							// NumberFormatException, which the JSONException handler below does
-							// not catch.
-							mb.setSex(sex.length() == 0 ? 0: Integer.valueOf(sex));
+							// An empty, null or otherwise non-numeric sex maps to 0.
+							mb.setSex(sex.length() == 0 ? 0: jMember.optInt("sex", 0));
 							mb.setInfo(info);
 							// uhead is a relative path, prefixed with the image base URL.
 							mb.setHeadImageUrl(WholeData.imgUrl1 + headImageUrl);
