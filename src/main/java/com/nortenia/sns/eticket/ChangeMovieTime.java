@@ -129,13 +129,18 @@ public class ChangeMovieTime extends BaseActivity{
         showDateItem(0);
     }
     /**
-     * Rebuilds the list from scratch on every call. index must be below the number of dates, or
-     * elementAt throws.
+     * Rebuilds the list from scratch on every call. With no venue, or an index not below the
+     * number of dates, the empty state is shown.
      */
     private void showDateItem(int index){
         LinearLayout nomessage =  (LinearLayout) findViewById(R.id.nomessage);
         LinearLayout fieldCountListLayout = (LinearLayout) findViewById(R.id.field_count_list_layout);
         fieldCountListLayout.removeAllViews();
+        if (_showingItemVenueItem == null || index >= _showingItemVenueItem._showingItemVenueItemDates.size()) {
+            nomessage.setVisibility(View.VISIBLE);
+            rltime.setBackgroundResource(R.drawable.tc_choosepricebg_empty);
+            return;
+        }
         ShowingItemVenueItemDate showingItemVenueItemDate = _showingItemVenueItem._showingItemVenueItemDates.elementAt(index);
         // With no screenings, the empty-state view and the empty background are shown instead of a
         // grid.
