@@ -145,8 +145,8 @@ public class FieldCountChooseActivity extends BaseActivity{
 		LinearLayout nomessage = (LinearLayout)findViewById(R.id.nomessage);
 		LinearLayout fieldCountListLayout = (LinearLayout) findViewById(R.id.field_count_list_layout);
 		fieldCountListLayout.removeAllViews();
-		ShowingItemVenueItemDate showingItemVenueItemDate = _showingItemVenueItem._showingItemVenueItemDates.elementAt(index);
-		if(showingItemVenueItemDate._showingItemVenueItemDateItems.size() != 0){
+		ShowingItemVenueItemDate showingItemVenueItemDate = index < _showingItemVenueItem._showingItemVenueItemDates.size() ? _showingItemVenueItem._showingItemVenueItemDates.elementAt(index) : null;
+		if(showingItemVenueItemDate != null && showingItemVenueItemDate._showingItemVenueItemDateItems.size() != 0){
 			rltime.setBackgroundResource(R.drawable.tc_choosepricebg);
 			nomessage.setVisibility(View.INVISIBLE);
 		LinearLayout rowLayout = null;
