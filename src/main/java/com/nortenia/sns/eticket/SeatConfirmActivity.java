@@ -605,7 +605,7 @@ public class SeatConfirmActivity extends BaseActivity {
 			// Cells with no id and label cells become plain TextViews. They are not ETTextView, so
 			// selection scans and clicks skip them.
 			if (seatItem._id == null || "".equals(seatItem._id)
-					|| seatItem._display_type.equals("C")) {
+					|| "C".equals(seatItem._display_type)) {
 				TextView itemView = new TextView(context);
 				itemView.setTag(i);
 				Drawable drawable = getResources().getDrawable(
