@@ -163,6 +163,8 @@ public class BindMobileLoginActivity extends BaseActivity {
 				startTime();
 			break;
 		default:
+			if (timerTask == null || totalTime == 0)
+				tvResendCode.setOnClickListener(BindMobileLoginActivity.this);
 			break;
 		}
 		hideUpdata();
@@ -197,7 +199,7 @@ public class BindMobileLoginActivity extends BaseActivity {
 		// 获取验证码
 		case R.id.tvResendCode:
 			// Blocks repeated taps while the number check runs. The click comes back on invalid
-			// input, on message 0 or 1055, or when the countdown reaches 0.
+			// input, on any reply other than 1 while no countdown runs, or when the countdown reaches 0.
 			tvResendCode.setOnClickListener(null);
 			keyWord = inBox.getText().toString().trim();
 			if (isPhoneNum(keyWord)) {
