@@ -146,6 +146,7 @@ public class KeyWordSearchActivity extends BaseActivity implements
 			// A new keyword starts over: results are dropped and paging restarts at page 1 before
 			// the request captures keyWord and current_page.
 			datas.clear();
+			kwsAdapter.notifyDataSetChanged();
 			current_page = 1;
 			requestSearch();
 		}else{
@@ -194,6 +195,8 @@ public class KeyWordSearchActivity extends BaseActivity implements
 	@Override
 	public void addPlayer(int index, String id,String notifyid, int state) {
 		// Both operation codes are answered through responseAddFriend in showGetData.
+		isAdd = state;
+		addIndex = index;
 		if(selection == 0){
 			startActionData((short) 5004, id);
 		}else{
@@ -509,7 +512,7 @@ public class KeyWordSearchActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> arg0, View v, int position,long id) {
 				// The list has a header view at position 0, so datas index is position - 1; a
 				// click on the header itself is ignored.
-				if ((position - 1) > -1) {
+				if ((position - 1) > -1 && (position - 1) < datas.size()) {
 					// Remembered so onActivityResult can update the same row's relation after the
 					// profile screen returns.
 					selectPosition = position - 1;
