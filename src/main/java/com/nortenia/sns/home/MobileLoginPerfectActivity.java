@@ -301,9 +301,9 @@ public class MobileLoginPerfectActivity extends BaseActivity
      */
     private void eventLogoOnclick()
     {
-        // The flag is cleared on every open of the picker. It becomes true again only when
-        // onActivityResult decodes a new crop.
-        isChangeHeadIcon = false;
+        // The flag stays set while a decoded crop is held, so cancelling the picker keeps it. It
+        // becomes true only when onActivityResult decodes a crop.
+        isChangeHeadIcon = personBit != null;
         IphoneDialogFactory.createCustomDialog(this, mItems,
                 R.style.CustomDialogOld);
     }
@@ -483,7 +483,12 @@ public class MobileLoginPerfectActivity extends BaseActivity
                         return;
                     }
                     // 光标移动至开头 获取图片路径
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0)
+                    {
+                        cursor.close();
+                        Toast.makeText(this, "图片没找到", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String path = cursor.getString(cursor
                             .getColumnIndex(MediaStore.Images.Media.DATA));
                     cursor.close();
@@ -514,17 +519,19 @@ public class MobileLoginPerfectActivity extends BaseActivity
         {
             String path = data.getStringExtra("path");
 
-            // The previous bitmap is recycled before being replaced. If decoding fails, personBit
-            // stays null and the flag keeps its value.
-            if (personBit != null)
+            // The previous bitmap is recycled only after a new one decodes. If decoding fails, the
+            // previous bitmap and the flag are kept.
+            Bitmap newBit = BitmapFactory.decodeFile(path);
+            if (newBit != null)
             {
-                personBit.recycle();
-            }
-            personBit = BitmapFactory.decodeFile(path);
-            if (personBit != null)
-            {
+                Bitmap oldBit = personBit;
+                personBit = newBit;
                 isChangeHeadIcon = true;
                 personIcon.setImageBitmap(personBit);
+                if (oldBit != null)
+                {
+                    oldBit.recycle();
+                }
             }
         }
     }
