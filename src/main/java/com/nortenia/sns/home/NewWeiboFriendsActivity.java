@@ -161,6 +161,9 @@ public class NewWeiboFriendsActivity extends BaseActivity implements Igroup {
 	private void getData(){
 		if (cacheData.getWeiboFriends() != null) {
 			allData.addAll(cacheData.getWeiboFriends());
+			if ("sina".equals(OtherLogin.loginType)) {
+				maccessToken = OtherLogin.getSinaOauth2AccessToken();
+			}
 			initAdpter();
 		} else {
 			if("sina".equals(OtherLogin.loginType)){
@@ -275,12 +278,14 @@ public class NewWeiboFriendsActivity extends BaseActivity implements Igroup {
 
 		@Override
 		public void onIOException(IOException e) {
-
+			SnsApp.dissmissProgressDialog();
+			handler.sendEmptyMessage(1000);
 		}
 
 		@Override
 		public void onError(WeiboException e) {
-
+			SnsApp.dissmissProgressDialog();
+			handler.sendEmptyMessage(1000);
 		}
 
 		@Override
