@@ -601,8 +601,9 @@ public class WeiboFriendsActivity extends BaseActivity implements Igroup {
 
 	@Override
 	public void onDestroy() {
-		// Only a non-empty list is cached, so an empty result is fetched again next time.
-		if (allData.size() != 0) {
+		// Only a non-empty, fully loaded list is cached, so an empty or partial result is fetched
+		// again next time.
+		if (allData.size() != 0 && isGroupListLast() && isRecommendGroupListLast()) {
 			cacheData.setWeiboFriends(allData);
 		}
 		super.onDestroy();
