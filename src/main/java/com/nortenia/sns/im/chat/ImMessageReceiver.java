@@ -52,10 +52,10 @@ public class ImMessageReceiver extends BroadcastReceiver {
 			String id = "-1";
 			String type = "";
 			try {
-				JSONObject jsonObject = new JSONObject(extra);
-				msg = (String) jsonObject.get("alert");
-				id = (String) jsonObject.get("aid");
-				type = (String) jsonObject.get("type");
+				JSONObject jsonObject = new JSONObject(extra == null ? "" : extra);
+				msg = jsonObject.getString("alert");
+				id = jsonObject.getString("aid");
+				type = jsonObject.getString("type");
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -63,9 +63,14 @@ public class ImMessageReceiver extends BroadcastReceiver {
 			}
 
 			Log.d(TAG, "打开通知extra=" + extra + " msg=" + msg + " id=" + id + " type=" + type);
-			// id must be a decimal integer string; when "aid" is missing or parsing fails it stays
-			// "-1", giving aid -1.
-			int aid = Integer.valueOf(id);
+			// id should be a decimal integer string; when "aid" is missing, parsing fails or id is not
+			// a decimal integer, aid is -1.
+			int aid = -1;
+			try {
+				aid = Integer.valueOf(id);
+			} catch (NumberFormatException e) {
+				Log.e(TAG, e.getMessage() + "");
+			}
 
 			Intent mIntent = new Intent(context, DetailPageActivity.class);
 
