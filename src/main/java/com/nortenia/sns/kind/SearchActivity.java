@@ -285,6 +285,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 	 */
 	private void getData(final String drag, int pageNo) {
 		list = new ArrayList<MainObj>();
+		final FlowAdapter requestAdapter = mAdapter;
 		RequestParams params = new RequestParams();
 		params.put("ma", "7002");
 		params.put("userId", loginToken.getUserId());
@@ -316,7 +317,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 
 			@Override
 			public void onComplete(String result) {
-				if (!TextUtils.isEmpty(result)) {
+				if (requestAdapter == mAdapter && !TextUtils.isEmpty(result)) {
 					list = flowUtils.analyzeJSON(result, args);
 					if (list.size() > 0) {
 						if (drag.equals("up")) {
