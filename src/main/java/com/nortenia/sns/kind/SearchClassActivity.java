@@ -319,9 +319,8 @@ public class SearchClassActivity extends BaseActivity implements XListView.IXLis
 			if (apiType == 8002) {
 				params.put("type", filmType + "");
 			} else if (apiType == 8003) {
-				// Sends WholeData.currentCityID, which onActivityResult keeps equal to
-				// movieCityId.
-				params.put("cityId", WholeData.currentCityID);
+				// Sends movieCityId, the city shown on the button.
+				params.put("cityId", movieCityId);
 			} else {
 				params.put("order", orderType);
 			}
