@@ -1,6 +1,7 @@
 package com.nortenia.sns.main;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -499,7 +501,17 @@ public class PersionalHomeActivity extends BaseActivity implements MainGroupList
 	private class MyClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			Uri target = Uri.parse(url);
+			Uri root = Uri.parse(WholeData.rootUrl);
+			if (root.getHost() != null && root.getHost().equalsIgnoreCase(target.getHost())
+					&& TextUtils.equals(root.getScheme(), target.getScheme())) {
+				view.loadUrl(url);
+				return true;
+			}
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, target));
+			} catch (ActivityNotFoundException e) {
+			}
 			return true;
 		}
 
