@@ -82,7 +82,7 @@ public class PersionalHomeHander extends BaseHander {
 			String ps = jObject.toString();
 			HttpRequest hr = new HttpRequest(WholeData.serviceJsonUrl, "POST", null, ps.getBytes());
 			byte[] data = HttpConnector.sendHttpRequestSync(hr, false, this);
-			// A null response posts no message in this method.
+			// A null response posts code 4 with a timeout text.
 			if(data!=null){
 				String str = new String(data);
 				KeyboardUtil.LogI("请求个人资料:"+str);
@@ -120,7 +120,8 @@ public class PersionalHomeHander extends BaseHander {
 					String msg = res.getString("info").toString();
 					sendMessage((short) 4, msg);
 				}
-			}
+			}else
+				sendMessage((short) 4, "网络链接超时");
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendMessage((short) 4, "请重试");
