@@ -124,6 +124,7 @@ public class MyOrderAllActivity extends BaseActivity
 		super.showProgressDialog();
 		orderData.clear();
 		orderDataAll.clear();
+		moAdapter.notifyDataSetChanged();
 		new Thread()
 		{
 			@Override
