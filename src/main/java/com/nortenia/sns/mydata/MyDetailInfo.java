@@ -130,7 +130,11 @@ public class MyDetailInfo extends BaseActivity{
 			// A non-null return is shown at once. The callback handles a later load and ignores
 			// null drawables.
 			if (cachedImage != null) {
-				iv.setImageDrawable(cachedImage);
+				iv.post(new Runnable() {
+					public void run() {
+						iv.setImageDrawable(cachedImage);
+					}
+				});
 			}
 			}
 			catch (Exception e) {
