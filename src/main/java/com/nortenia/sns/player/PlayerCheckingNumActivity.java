@@ -222,4 +222,14 @@ public class PlayerCheckingNumActivity extends BaseActivity {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		stepTimeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }
