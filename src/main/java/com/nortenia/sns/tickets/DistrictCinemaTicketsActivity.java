@@ -224,9 +224,18 @@ public class DistrictCinemaTicketsActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A null data means the picker closed without a choice, and nothing changes.
 		if (requestCode == 1 && data != null) {
-			// Refetches only when the city id actually changed. The choice is persisted so
-			// initInstance restores it next time.
-			if (!movieCityId.equals(data.getStringExtra("cityid"))) {
+			// Opened offline, onCreate skipped findview and initInstance, so the screen is set up
+			// now and the picked city is always fetched.
+			boolean offlineStart = movieCityId == null;
+			if (offlineStart) {
+				((RelativeLayout) super.getRootView()).removeView(llNetworkError);
+				findview();
+				initInstance();
+				cinemaListView.setVisibility(View.VISIBLE);
+			}
+			// Otherwise it refetches only when the city id actually changed. The choice is
+			// persisted so initInstance restores it next time.
+			if (offlineStart || !movieCityId.equals(data.getStringExtra("cityid"))) {
 				isSend = true;
 				movieCityId = data.getStringExtra("cityid");
 				movieCityNmae = data.getStringExtra("cityname");
