@@ -241,7 +241,15 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 		// Reloads only when a different city id comes back. The old rows and lists are cleared
 		// first so they are not mixed with the new city's results.
 		if (requestCode == 1 && data != null) {
-			if (!movieCityId.equals(data.getStringExtra("cityid"))) {
+			// Opened offline, onCreate skipped findview and initInstance, so the screen is set up
+			// now and the picked city is always fetched.
+			boolean offlineStart = movieCityId == null;
+			if (offlineStart) {
+				((RelativeLayout) super.getRootView()).removeView(llNetworkError);
+				findview();
+				initInstance();
+			}
+			if (offlineStart || !movieCityId.equals(data.getStringExtra("cityid"))) {
 				noMessageView.setVisibility(View.GONE);
 
 				isSend = true;
