@@ -55,6 +55,8 @@ public class UseCouponsActivity extends BaseActivity {
 	private String payAmount = null;
 	// 优惠券
 	private ArrayList<String> numberList = new ArrayList<String>();
+	// 待取消优惠券的已用金额（整数部分）
+	private String cancelValue = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -154,6 +156,7 @@ public class UseCouponsActivity extends BaseActivity {
 
 			if (msg.obj == null) {
 				showToast("使用失败", R.drawable.tc_wrong);
+				hideUpdata();
 			} else {
 				// On success the order detail is fetched (reply 9014), so the new pay amount is
 				// read from the server.
@@ -214,6 +217,8 @@ public class UseCouponsActivity extends BaseActivity {
 				if (usObj.code.equals("1")) {
 					showToast("取消成功", true);
 					flag--;
+					payAmount = String.valueOf(Integer.valueOf(payAmount)
+							+ Integer.valueOf(cancelValue));
 					datas.clear();
 					numberList.clear();
 					getcoupons();
@@ -258,8 +263,7 @@ public class UseCouponsActivity extends BaseActivity {
 					if (index1 != -1) {
 						num = num.substring(0, index1);
 					}
-					payAmount = String.valueOf(Integer.valueOf(payAmount)
-							+ Integer.valueOf(num));
+					cancelValue = num;
 				} else {
 					showToast("取消失败", R.drawable.tc_wrong);
 					hideUpdata();
@@ -362,7 +366,7 @@ public class UseCouponsActivity extends BaseActivity {
 						getcoupon();
 					} else {
 						// With seating 2 and flag 2, no further coupon is sent.
-						if (flag == seating) {
+						if (flag >= seating) {
 							showToast(seating + "个座位只能使用" + seating + "张优惠券",
 									R.drawable.tc_wrong);
 						} else {
