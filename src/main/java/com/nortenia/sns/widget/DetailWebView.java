@@ -283,7 +283,7 @@ public class DetailWebView extends WebView{
 			String fileString = StorageUtils.getCacheDirectory(context).getAbsolutePath() + '/' + filekey;
 			if (FileUtils.checkFileExist(fileString)) {
 				called(imageUri);
-			}else{
+			}else if(handler != null){
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -308,6 +308,7 @@ public class DetailWebView extends WebView{
     }
     
     public void destroy() {
+    	if(handler != null) handler.removeCallbacksAndMessages(null);
     	super.destroy();
     	handler = null;
     }
