@@ -45,7 +45,7 @@ public class LazyScrollView extends ScrollView {
 		listener.onScroll();
 		if (t <= 0) {
 			listener.onTop();
-		} else if (view != null && t + getHeight() >= view.getMeasuredHeight()) {
+		} else if (getView() != null && t + getHeight() >= view.getMeasuredHeight()) {
 			listener.onBottom();
 		}
 	}
