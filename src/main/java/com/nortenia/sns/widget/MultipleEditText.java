@@ -136,12 +136,19 @@ public class MultipleEditText extends EditText{
 	}
 	
 	/**
-	 * getSpans also returns spans that end or start exactly at a collapsed cursor, so Delete just
-	 * after a block selects it.
+	 * A collapsed cursor is widened one character back, so Delete just after a block selects it
+	 * and a block starting at the cursor is not selected.
 	 */
 	public CharacterStyle[] getCurrentSelectedSpanStyle(){
 		Editable edit = getText();
-		return edit.getSpans(getSelectionStart(),getSelectionEnd(), CharacterStyle.class);
+		int start=getSelectionStart();
+		int end=getSelectionEnd();
+		if(start==end){
+			if(start<=0)
+				return new CharacterStyle[0];
+			start--;
+		}
+		return edit.getSpans(start,end, CharacterStyle.class);
 	}
 	public CharacterStyle[] getAllSpanStyle(){
 		return getText().getSpans(0, getText().length(), CharacterStyle.class);
@@ -169,8 +176,8 @@ public class MultipleEditText extends EditText{
 
 	@Override
 	public void append(CharSequence text, int start, int end) {
-		if(maxLength!=-1&&getText()!=null&&text!=null){
-			if(getText().length()+text.length()<=maxLength){
+		if(getText()!=null&&text!=null){
+			if(maxLength==-1||getText().length()+text.length()<=maxLength){
 				super.append(text, start, end);
 			}
 		}
