@@ -36,12 +36,15 @@ public class TouchView extends ImageView {
 			lastY = event.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
+			if (event.getPointerCount() == 1 && !scaleDetector.isInProgress() && !Float.isNaN(lastX)) {
 				setTranslationX(clamp(getTranslationX() + event.getRawX() - lastX, displayW));
 				setTranslationY(clamp(getTranslationY() + event.getRawY() - lastY, displayH));
 			}
 			lastX = event.getRawX();
 			lastY = event.getRawY();
+			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			lastX = Float.NaN;
 			break;
 		}
 		return true;
