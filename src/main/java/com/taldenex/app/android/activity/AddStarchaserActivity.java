@@ -326,6 +326,7 @@ public class AddStarchaserActivity extends BaseActivity implements
 				if (JSONHelper.getStatus(result) == 1) {
 					followStarStep();
 				} else {
+					dismissDialog();
 					DialogUtil.toast(AddStarchaserActivity.this,
 							getString(R.string.add_failare), 1);
 				}
@@ -465,8 +466,8 @@ public class AddStarchaserActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		//若结果码为-1
-		if(RESULT_OK==resultCode)
+		//若结果码为-1或搜索界面被取消
+		if(RESULT_OK==resultCode||RESULT_CANCELED==resultCode)
 		switch (requestCode) {
 		//搜索添加返回
 		case RESULTSEARCH:
