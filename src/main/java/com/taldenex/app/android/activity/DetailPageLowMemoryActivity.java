@@ -216,10 +216,14 @@ public class DetailPageLowMemoryActivity extends BaseActivity{
 			// Restart related-reading paging from the first page for the new article.
 			relatedPageIndex=1;
 			listview1.setHasMore(true);
+			isSendLike = false;
+			dialogStart = null;
+			llStart = null;
 			id = intent.getIntExtra("id", 0);
 			kind = intent.getStringExtra("kind");
 			if (kind == null) kind = "ent";
 			title = intent.getStringExtra("title");
+			title = TextUtils.isEmpty(title) ? getString(R.string.app_name):title;
 			imgurl = intent.getStringExtra("imgurl");
 			// The share format receives id, kind, the channel name and the source code, in that order.
 			shareUrlWeixin = String.format(WholeData.shareUrl, id, kind, "weixin", AppConstant.SC()); 
