@@ -378,8 +378,10 @@ public class MyStarchaserActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		if (!myStarList.isEmpty()) {
-			// Only a non-empty list is written back to the cache.
+			// Only a non-empty list is written back to the cache; an empty one clears it.
 			cacheData.setMyStarchaserCache(myStarList);
+		} else {
+			cacheData.setMyStarchaserCache(null);
 		}
 		// Listeners registered statically in StarHomePageActivity are cleared when this screen
 		// ends.
