@@ -248,6 +248,11 @@ public class SearchStarActivity extends BaseActivity implements
 		@Override
 		public void onFailure(String result) {
 			dismissDialog();
+			if (requestType == LOADCOMPLETE && currentPage > 1) {
+				currentPage--;
+			}
+			pullToRefreshListView.onRefreshComplete();
+			pullToRefreshListView.onLoadMoreComplete();
 			DialogUtil.toast(SearchStarActivity.this,
 					getString(R.string.load_failure), 1);
 		}
@@ -331,8 +336,44 @@ public class SearchStarActivity extends BaseActivity implements
 	 */
 	private void searchStarchaser(String keyword) {
 		requestType = LOADCOMPLETE;
-		searchAPI.searchStar(_userId, listener, STARALL, keyword, limit,
+		searchAPI.searchStar(_userId, listenerFor(LOADCOMPLETE), STARALL, keyword, limit,
 				currentPage);
+	}
+
+	/**
+	 * Wraps the shared listener so each reply is handled as the request type it was sent with, and
+	 * a follow reply acts on the star it was sent for, even if the list changed meanwhile.
+	 */
+	private RequestListener listenerFor(final int type) {
+		final SeekStarBean star = type == LOADCOMPLETE ? null : searchList.get(_postion);
+		final String starAid = aid;
+		return new RequestListener() {
+			@Override
+			public void onStart() {
+				listener.onStart();
+			}
+
+			@Override
+			public void onFailure(String result) {
+				requestType = type;
+				listener.onFailure(result);
+			}
+
+			@Override
+			public void onComplete(String result) {
+				requestType = type;
+				if (star != null) {
+					_postion = searchList.indexOf(star);
+					aid = starAid;
+					// A new search replaced the list meanwhile.
+					if (_postion < 0) {
+						dismissDialog();
+						return;
+					}
+				}
+				listener.onComplete(result);
+			}
+		};
 	}
 
 	private void initAdatpter() {
@@ -484,6 +525,9 @@ public class SearchStarActivity extends BaseActivity implements
 		currentPage = 1;
 		if (!searchList.isEmpty()) {
 			searchList.clear();
+			if (listViewSearchAdapter != null) {
+				listViewSearchAdapter.notifyDataSetChanged();
+			}
 		}
 
 	}
@@ -552,13 +596,11 @@ public class SearchStarActivity extends BaseActivity implements
 		// isAdd reports the row's current state, not the wanted action. False sends follow, true
 		// sends unfollow.
 		if (!isAdd) {
-			// requestType must be set before the call, because onComplete dispatches on its value
-			// when the response arrives, not when the request was made.
 			requestType = FOLLOWSTAR;
-			starchaserAPI.follow(_userId, listener, aid);
+			starchaserAPI.follow(_userId, listenerFor(FOLLOWSTAR), aid);
 		} else {
 			requestType = UNFOLLOWSTAR;
-			starchaserAPI.unfollow(_userId, listener, aid);
+			starchaserAPI.unfollow(_userId, listenerFor(UNFOLLOWSTAR), aid);
 		}
 	}
 
