@@ -269,9 +269,8 @@ public class StarHomePageActivity extends BaseActivity {
 		boolean isHaveCache = false;
 		if (cacheData.getStarHomePageEntCache() != null && cacheData.getStarHomePageEntCache().containsKey(aid)) {
 			isHaveCache = true;
-			// The page number comes from one preference key that is not tied to a star.
-			// putStarchaserValue writes it on destroy.
-			currentPage = SharedPreferencesUtil.getInt(this, "starEntPage", 1);
+			// The page number follows from this star's cached programmes, whole pages of limit.
+			currentPage = Math.max(1, (cacheData.getStarHomePageEntCache().get(aid).size() + limit - 1) / limit);
 			starLinkDatas.addAll(cacheData.getStarHomePageEntCache().get(aid));
 			// An empty cached list means an earlier load found no programmes, so load-more is
 			// turned off right away.
@@ -338,10 +337,11 @@ public class StarHomePageActivity extends BaseActivity {
 	 * 加载明星接力
 	 */
 	private void loadStarLink() {
-		// Every request shares one listener, which picks its handling from requestType. So the
-		// field must be set before each API call.
+		// Every request is handled by one listener, which picks its handling from requestType.
+		// Each request's callbacks restore the field to that request's type first.
 		requestType = LOADCOMPLETE;
-		starchaserAPI.getStarEntList(_userId, listener, aid, TaldenexAPI.SOURCETYPE.ent, limit, currentPage);
+		starchaserAPI.getStarEntList(_userId, listenerFor(LOADCOMPLETE), aid, TaldenexAPI.SOURCETYPE.ent, limit,
+				currentPage);
 		star_home_page_lstv.setIsLoading(true);
 	}
 
@@ -350,7 +350,28 @@ public class StarHomePageActivity extends BaseActivity {
 	 */
 	private void loadStarDetail() {
 		requestType = STARDETAILS;
-		starchaserAPI.getStarInfo(_userId, listener, aid);
+		starchaserAPI.getStarInfo(_userId, listenerFor(STARDETAILS), aid);
+	}
+
+	private RequestListener listenerFor(final int type) {
+		return new RequestListener() {
+			@Override
+			public void onStart() {
+				listener.onStart();
+			}
+
+			@Override
+			public void onFailure(String result) {
+				requestType = type;
+				listener.onFailure(result);
+			}
+
+			@Override
+			public void onComplete(String result) {
+				requestType = type;
+				listener.onComplete(result);
+			}
+		};
 	}
 
 	/**
@@ -360,7 +381,7 @@ public class StarHomePageActivity extends BaseActivity {
 
 	private void unfollow() {
 		requestType = UNFOLLOW;
-		starchaserAPI.unfollow(_userId, listener, aid);
+		starchaserAPI.unfollow(_userId, listenerFor(UNFOLLOW), aid);
 	}
 
 	protected void removeLoadingView() {
@@ -419,7 +440,7 @@ public class StarHomePageActivity extends BaseActivity {
 			// sets. With no details loaded, it always unfollows.
 			if (starDetails != null && getString(R.string.starchaser).equals(add_star.getText().toString())) {
 				requestType = FOLLOWSTAR;
-				starchaserAPI.follow(_userId, listener, starDetails.getStar_id());
+				starchaserAPI.follow(_userId, listenerFor(FOLLOWSTAR), starDetails.getStar_id());
 			} else {
 				unfollow();
 			}
@@ -489,6 +510,7 @@ public class StarHomePageActivity extends BaseActivity {
 				} else {
 					if (requestType == LOADCOMPLETE) {
 						star_home_page_lstv.onLoadMoreComplete();
+						currentPage--;
 					}
 				}
 			}
