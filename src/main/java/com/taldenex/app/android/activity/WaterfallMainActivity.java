@@ -554,10 +554,11 @@ public class WaterfallMainActivity extends BaseActivity implements
                                 }
                             } else {
                                 // An empty page only stops the indicator. If args[0] is "1" and
-                                // the adapter holds nothing, loading restarts from page 1.
+                                // the adapter holds nothing after a later page, loading restarts
+                                // from page 1.
                                 if (drag.equals("up")) {
                                     xListView.stopLoadMore();
-                                    if ("1".equals(args[0])
+                                    if ("1".equals(args[0]) && pageNo != 1
                                             && mAdapter.getCount() == 0) {// 证明没有数据
                                         currentPage = 1;
                                         xListView.startLoadMore();
@@ -566,6 +567,10 @@ public class WaterfallMainActivity extends BaseActivity implements
                                     xListView.stopRefresh();
                                 }
                             }
+                        } else if (drag.equals("up")) {
+                            xListView.stopLoadMore();
+                        } else {
+                            xListView.stopRefresh();
                         }
                     }
                 });
