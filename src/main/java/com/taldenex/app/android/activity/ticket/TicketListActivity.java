@@ -79,6 +79,9 @@ public class TicketListActivity  extends BaseActivity {
 	private CMSAPI cmsapi;
 	private LinkedList<MainObj> list;
 	private String cache_type;
+	// Counts list requests. A reply is used only if no later request was made, so a reply for the
+	// tab or city the user has left is dropped.
+	private int loadSeq;
 	private boolean isSearchMovie = true;
 	private Integer color_class_select, color_class_noselect;
 	private int lvHeight = 0;
@@ -339,10 +342,28 @@ public class TicketListActivity  extends BaseActivity {
 			}
 		}
 
+		final int seq = ++loadSeq;
+		RequestListener listener = new RequestListener() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onFailure(String result) {
+				if (seq == loadSeq)
+					rlistener.onFailure(result);
+			}
+
+			@Override
+			public void onComplete(String result) {
+				if (seq == loadSeq)
+					rlistener.onComplete(result);
+			}
+		};
 		if (isMovie) {
-			cmsapi.getFilmListWill(movieType, 10, pageIndex, rlistener);
+			cmsapi.getFilmListWill(movieType, 10, pageIndex, listener);
 		} else {
-			cmsapi.getShowList(movieCityId, 10, pageIndex, rlistener);
+			cmsapi.getShowList(movieCityId, 10, pageIndex, listener);
 		}
 	}
 
@@ -561,9 +582,10 @@ public class TicketListActivity  extends BaseActivity {
 						WholeData.currentCityID = movieCityId;
 						SPUtil.set(TicketListActivity.this, "city_id",movieCityId);
 						SPUtil.set(TicketListActivity.this, "city_name",movieCityName);
-						break;
+						return;
 					}
 				}
+				movieCityName = SPUtil.get(TicketListActivity.this, "city_name", WholeData.currentCityName);
 				
 			}
 		});
