@@ -17,6 +17,7 @@ import com.nortenia.sns.util.LogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * <p>
@@ -46,6 +47,8 @@ public class FriendRecommendAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<FriendBean> lists;
 	private final ImageLoader inageLoader = ImageLoader.getInstance();
+	// Friends ticked in this list, so a recycled row shows its own friend's state.
+	private final HashSet<FriendBean> checked = new HashSet<FriendBean>();
 
 	/**
 	 * lists may be null, in which case the adapter shows no rows.
@@ -107,6 +110,8 @@ public class FriendRecommendAdapter extends BaseAdapter {
 		if (friendBean != null) {
 			holder.firend_recommend_name.setText(friendBean.getName());
 			// 是否好友
+			holder.friend_recommend_add_friend.setOnCheckedChangeListener(null);
+			holder.friend_recommend_add_friend.setChecked(checked.contains(friendBean));
 			if ("3".equals(friendBean.getRelation())) {
 				holder._friend_recommend_add_friend.setVisibility(View.VISIBLE);
 				holder.friend_recommend_add_friend.setVisibility(View.GONE);
@@ -123,11 +128,13 @@ public class FriendRecommendAdapter extends BaseAdapter {
 								// captured when this row was bound.
 								LogUtil.loge("isChecked" + isChecked);
 								if (isChecked) {
+									checked.add(friendBean);
 									if (onCtrlListener != null) {
 										onCtrlListener.onAddFriend(null,
 												position, friendBean);
 									}
 								} else {
+									checked.remove(friendBean);
 									if (onCtrlListener != null) {
 										onCtrlListener.onRemoveFriend(null,
 												position, friendBean);
