@@ -96,6 +96,7 @@ public class SearchRecordsAdapter extends ArrayAdapter<String> implements
 			});
 
 		} else {
+			txtv.setOnClickListener(null);
 			txtv.setClickable(true);
 			txtv.setTextColor(getContext().getResources().getColor(
 					R.color.black));
