@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -66,11 +67,19 @@ public class AsyncHttpClient {
 	private void send(final String url, final byte[] body, final AsyncHttpResponseHandler handler) {
 		synchronized (requests) {
 			requests.removeIf(Future::isDone);
-			requests.add(POOL.submit(() -> run(url, body, handler)));
+			final AtomicReference<Future<?>> self = new AtomicReference<Future<?>>();
+			self.set(POOL.submit(() -> run(url, body, handler, self)));
+			requests.add(self.get());
 		}
 	}
 
-	private static void run(String url, byte[] body, final AsyncHttpResponseHandler handler) {
+	private static boolean cancelled(AtomicReference<Future<?>> self) {
+		Future<?> own = self.get();
+		return own != null && own.isCancelled();
+	}
+
+	private static void run(String url, byte[] body, final AsyncHttpResponseHandler handler,
+			final AtomicReference<Future<?>> self) {
 		handler.deliver(handler::onStart);
 		byte[] data = null;
 		Throwable error = null;
@@ -101,11 +110,13 @@ public class AsyncHttpClient {
 		} catch (Exception e) {
 			error = e;
 		}
-		if (Thread.interrupted())
+		if (Thread.interrupted() || cancelled(self))
 			return;
 		final byte[] result = data;
 		final Throwable failure = error;
 		handler.deliver(() -> {
+			if (cancelled(self))
+				return;
 			if (failure == null)
 				handler.handleSuccess(result);
 			else
