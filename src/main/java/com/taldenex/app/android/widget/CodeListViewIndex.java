@@ -85,6 +85,9 @@ public class CodeListViewIndex extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (code == null) {
+			return;
+		}
 		height = getHeight();
 		int width = getWidth();
 		//每个的格子高度
@@ -116,6 +119,9 @@ public class CodeListViewIndex extends View {
 		final int action = event.getAction();
 		final float y = event.getY();
 		final int oldChoose = choose;
+		if (code == null) {
+			return true;
+		}
 		// Maps touch y to an entry, e.g. y 250 of 500 with 10 entries gives 5. Drags outside the
 		// view give out-of-range values, hence the bounds checks.
 		final int c = (int) (y / getHeight() * code.size());
