@@ -435,10 +435,18 @@ public abstract class BaseActivity extends Activity implements
 			rootView.addView(llNetworkError, lParamsNetworkError);
 		} else if (viewType == 2) {
 			RelativeLayout rootView = (RelativeLayout) getRootView();
+			detachNetworkError();
 			rootView.addView(llNetworkError, lParamsNetworkError);
 		} else if (viewType == 3) {
 			FrameLayout rootView = (FrameLayout) getRootView();
+			detachNetworkError();
 			rootView.addView(llNetworkError, lParamsNetworkError);
+		}
+	}
+
+	private void detachNetworkError() {
+		if (llNetworkError.getParent() != null) {
+			((ViewGroup) llNetworkError.getParent()).removeView(llNetworkError);
 		}
 	}
 
