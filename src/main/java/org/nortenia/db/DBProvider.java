@@ -375,6 +375,16 @@ public class DBProvider extends ContentProvider {
 	    selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
 	    orderBy = sortOrder;
 	    break;
+	case CLASSDATACACHE:
+	    qb.setTables("classdatacache");
+	    orderBy = sortOrder;
+	    break;
+	case CLASSDATACACHE_ID:
+	    qb.setTables("classdatacache");
+	    qb.appendWhere("_id=?");
+	    selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
+	    orderBy = sortOrder;
+	    break;
 	default:
 	    throw new IllegalArgumentException(UNKNOWN_URI_LOG + uri);
 
