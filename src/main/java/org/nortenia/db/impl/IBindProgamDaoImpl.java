@@ -66,7 +66,7 @@ public class IBindProgamDaoImpl implements IBindProgamDao {
 	@Override
 	public void delete(String name, String userId) {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
-		db.delete("bindprogam", "name= ? and userId=?\u3000", new String[] { name, userId });
+		db.delete("bindprogam", "name= ? and userId=? ", new String[] { name, userId });
 
 	}
 
