@@ -377,16 +377,16 @@ public class ImNotify implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeInt(notifyId);
-		out.writeLong(uid);
-		out.writeLong(uc_uid);
+		out.writeValue(notifyId);
+		out.writeValue(uid);
+		out.writeValue(uc_uid);
 		out.writeString(name);
 		out.writeString(uhead);
 		out.writeString(msg_type);
-		out.writeInt(isread);
-		out.writeInt(isreply);
-		out.writeInt(relation);
-		out.writeLong(ctime);
+		out.writeValue(isread);
+		out.writeValue(isreply);
+		out.writeValue(relation);
+		out.writeValue(ctime);
 		out.writeString(user_source);
 	}
 
@@ -394,16 +394,16 @@ public class ImNotify implements Parcelable {
 		@Override
 		public ImNotify createFromParcel(Parcel in) {
 			ImNotify mImNotify = new ImNotify();
-			mImNotify.notifyId = in.readInt();
-			mImNotify.uid = in.readLong();
-			mImNotify.uc_uid = in.readLong();
+			mImNotify.notifyId = (Integer) in.readValue(Integer.class.getClassLoader());
+			mImNotify.uid = (Long) in.readValue(Long.class.getClassLoader());
+			mImNotify.uc_uid = (Long) in.readValue(Long.class.getClassLoader());
 			mImNotify.name = in.readString();
 			mImNotify.uhead = in.readString();
 			mImNotify.msg_type = in.readString();
-			mImNotify.isread = in.readInt();
-			mImNotify.isreply = in.readInt();
-			mImNotify.relation = in.readInt();
-			mImNotify.ctime = in.readLong();
+			mImNotify.isread = (Integer) in.readValue(Integer.class.getClassLoader());
+			mImNotify.isreply = (Integer) in.readValue(Integer.class.getClassLoader());
+			mImNotify.relation = (Integer) in.readValue(Integer.class.getClassLoader());
+			mImNotify.ctime = (Long) in.readValue(Long.class.getClassLoader());
 			mImNotify.user_source = in.readString();
 			return mImNotify;
 		}
