@@ -214,11 +214,16 @@ public class Message {
 	/**
 	 * A field is overwritten only when its key is present with a non-null value. Any other field
 	 * keeps its current value, so partial values can be laid over an existing object. The id key
-	 * is not read here. The method is final because the Cursor constructor calls it, and an
+	 * is read like the others. The method is final because the Cursor constructor calls it, and an
 	 * override would run before a subclass is fully built.
 	 */
 	public final void createFromContentValue(ContentValues args) {
 		Long tmp_l;
+		tmp_l = args.getAsLong(FIELD_ID);
+		if (tmp_l != null) {
+			this.id = tmp_l;
+		}
+
 		tmp_l = args.getAsLong(FIELD_UID);
 		if (tmp_l != null) {
 			this.uid = tmp_l;
