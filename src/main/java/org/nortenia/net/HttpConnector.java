@@ -76,7 +76,7 @@ public class HttpConnector {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(!"GET".equals(method));
 			conn.setRequestMethod("POST");
 
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -101,7 +101,7 @@ public class HttpConnector {
 					conn.setRequestProperty(key, value);
 				}
 			}
-			if (conn.getRequestMethod().equals(method) && postData != null) {
+			if (conn.getDoOutput() && conn.getRequestMethod().equals(method) && postData != null) {
 				OutputStream outputstream = conn.getOutputStream();
 				outputstream.write(postData);
 				outputstream.close();
