@@ -94,7 +94,7 @@ public final class HttpRequest {
     
     public static String processUrl(String url) {
         url = RepString(RepString(url, "&amp;", "&"), " ", "%20");
-        if (!url.startsWith("http://")) url = "http://" + url;
+        if (!url.startsWith("http://") && !url.startsWith("https://")) url = "http://" + url;
         return url;
     }
 }
