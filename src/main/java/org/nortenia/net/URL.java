@@ -26,7 +26,7 @@ public final class URL {
             protocol = tmpStr.substring(0, idx);
             tmpStr = tmpStr.substring(idx + 3);
         }
-        else protocol = "http://";
+        else protocol = "http";
 
         idx = tmpStr.lastIndexOf('#'); // 获取fragment
         if (idx != -1) {
@@ -57,6 +57,8 @@ public final class URL {
         
         if (portStr != null) {
             port = portStr;
+        } else if ("https".equalsIgnoreCase(protocol)) {
+            port = "443";
         } else {
             port = "80";
         }
