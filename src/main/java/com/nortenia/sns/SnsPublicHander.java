@@ -492,7 +492,8 @@ public class SnsPublicHander extends BaseHander {
 			jObject.put("code", code);
 			jObject.put("sign", "sns_reg_verify");
 			String ps = jObject.toString();
-			Log.i("BJW", "上传: " + ps);
+			// the request body carries the code, so only the protocol is logged
+			Log.i("BJW", "上传: ma=1059");
 			String address = WholeData.serviceJsonUrl;
 			HttpRequest hr = new HttpRequest(address, "POST", null, ps.getBytes());
 			byte[] data = HttpConnector.sendHttpRequestSync(hr, false, this);
@@ -500,7 +501,7 @@ public class SnsPublicHander extends BaseHander {
 				String str = new String(data);
 				if (str != null && str.startsWith("\ufeff"))
 					str = str.substring(1);
-				Log.i("BJW", "手机登录+新手机用户注册-----: " + str);
+				Log.i("BJW", "手机登录+新手机用户注册-----: ma=1059");
 				JSONObject res = new JSONObject(str);
 				String result = res.getString("status");
 				if (result.equals("1")) {
