@@ -488,8 +488,8 @@ public class NewLoginListActivity extends BaseActivity {
 	 * 点击logo修改头像
 	 */
 	private void eventLogoOnclick() {
-		// Reset here; it becomes true only after a cropped image decodes successfully.
-		isChangeHeadIcon = false;
+		// The flag stays set while a decoded crop is held, so cancelling the picker keeps it.
+		isChangeHeadIcon = personBit != null;
 		IphoneDialogFactory.createCustomDialog(this, mItems,
 				R.style.CustomDialogOld);
 	}
@@ -645,7 +645,13 @@ public class NewLoginListActivity extends BaseActivity {
 						return;
 					}
 					// 光标移动至开头 获取图片路径
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst() || cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA) < 0) {
+						cursor.close();
+						Toast.makeText(NewLoginListActivity.this,
+								"图片没找到", Toast.LENGTH_LONG)
+								.show();
+						return;
+					}
 					String path = cursor
 							.getString(cursor
 									.getColumnIndex(android.provider.MediaStore.Images.Media.DATA));
@@ -672,16 +678,16 @@ public class NewLoginListActivity extends BaseActivity {
 		} else if (requestCode == FLAG_MODIFY_FINISH && resultCode == RESULT_OK) { // 裁剪
 			if (data != null) {
 				String path = data.getStringExtra("path");
-				// The previous icon is recycled before being replaced, so only one chosen bitmap
-				// is held at a time.
-				if (personBit != null)
-					personBit.recycle();
-				// If decoding fails, personBit stays null, the shown icon is left unchanged, and
-				// no upload happens on submit.
-				personBit = BitmapFactory.decodeFile(path);
-				if (personBit != null) {
+				// The previous icon is recycled only after a new one decodes, so only one chosen
+				// bitmap is held at a time. If decoding fails, the previous icon and flag are kept.
+				Bitmap newBit = BitmapFactory.decodeFile(path);
+				if (newBit != null) {
+					Bitmap oldBit = personBit;
+					personBit = newBit;
 					isChangeHeadIcon = true;
 					personIcon.setImageBitmap(personBit);
+					if (oldBit != null)
+						oldBit.recycle();
 				}
 			}
 		}

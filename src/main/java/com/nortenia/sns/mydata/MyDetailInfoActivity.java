@@ -399,9 +399,8 @@ public class MyDetailInfoActivity extends BaseActivity {
 	 * 弹出选择头像来源的对话框
 	 */
 	private void eventLogoOnclick() {
-		// Opening the picker cancels any pending upload until a new crop decodes. The previous
-		// personBit is kept but will not be sent.
-		isChangeHeadIcon = false;
+		// The flag stays set while a decoded crop is held, so cancelling the picker keeps it.
+		isChangeHeadIcon = personBit != null;
 		IphoneDialogFactory.createCustomDialog(this, mItems,
 				R.style.CustomDialogOld);
 	}
@@ -547,7 +546,12 @@ public class MyDetailInfoActivity extends BaseActivity {
 								Toast.LENGTH_LONG).show();
 						return;
 					}
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						cursor.close();
+						Toast.makeText(MyDetailInfoActivity.this, "图片没找到",
+								Toast.LENGTH_LONG).show();
+						return;
+					}
 					String path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
@@ -573,15 +577,17 @@ public class MyDetailInfoActivity extends BaseActivity {
 		} else if (requestCode == FLAG_MODIFY_FINISH && resultCode == RESULT_OK) {
 			if (data != null) {
 				String path = data.getStringExtra("path");
-				if (personBit != null) {
-					// The previous bitmap is recycled before it is replaced.
-					personBit.recycle();
-				}
-				personBit = BitmapFactory.decodeFile(path);
-				if (personBit != null) {
+				// The previous bitmap is recycled only after a new one decodes.
+				Bitmap newBit = BitmapFactory.decodeFile(path);
+				if (newBit != null) {
+					Bitmap oldBit = personBit;
+					personBit = newBit;
 					// The change flag is set only when decoding succeeds.
 					isChangeHeadIcon = true;
 					personIcon.setImageBitmap(personBit);
+					if (oldBit != null) {
+						oldBit.recycle();
+					}
 				}
 
 			}
