@@ -340,6 +340,12 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 						}
 						xListView.setFooterHint(getString(R.string.xlistview_footer_hint_empty));
 					}
+				} else if (requestAdapter == mAdapter) {
+					if (drag.equals("up")) {
+						xListView.stopLoadMore();
+					} else {
+						xListView.stopRefresh();
+					}
 				}
 			}
 		});

@@ -290,7 +290,7 @@ public class SearchClassActivity extends BaseActivity implements XListView.IXLis
 	 * @param drag "up" 加载更多，其他为下拉刷新
 	 * @param pageNo 页码
 	 */
-	private void getData(final String drag, int pageNo) {
+	private void getData(final String drag, final int pageNo) {
 		// Only the "up" path reads the cache; a pull-down refresh always goes to the server.
 		list = new ArrayList<MainObj>();
 
@@ -368,7 +368,7 @@ public class SearchClassActivity extends BaseActivity implements XListView.IXLis
 								// error rather than the end of the list.
 								if ("1".equals(args[0])) {
 									// 显示网络连接异常扭
-									if (mAdapter.getCount() == 0) {
+									if (mAdapter.getCount() == 0 && pageNo != 1) {
 										currentPage = 1;
 										xListView.startLoadMore();
 									}
@@ -388,6 +388,10 @@ public class SearchClassActivity extends BaseActivity implements XListView.IXLis
 								xListView.stopRefresh();
 							}
 						}
+					} else if (drag.equals("up")) {
+						xListView.stopLoadMore();
+					} else {
+						xListView.stopRefresh();
 					}
 				}
 			});

@@ -447,9 +447,9 @@ public class WaterfallMainStarActivity extends BaseActivity implements
 								toastUtil.show("没有更多数据");
 								if (drag.equals("up")) {
 									xListView.stopLoadMore();
-									// An empty result with args[0] "1" and nothing shown restarts
-									// loading from page 1.
-									if ("1".equals(args[0])
+									// An empty later page with args[0] "1" and nothing shown
+									// restarts loading from page 1.
+									if ("1".equals(args[0]) && pageNo != 1
 											&& mAdapter.getCount() == 0) {
 										currentPage = 1;
 										xListView.startLoadMore();
@@ -458,6 +458,10 @@ public class WaterfallMainStarActivity extends BaseActivity implements
 									xListView.stopRefresh();
 								}
 							}
+						} else if (drag.equals("up")) {
+							xListView.stopLoadMore();
+						} else {
+							xListView.stopRefresh();
 						}
 					}
 				});
