@@ -174,10 +174,30 @@ public class TicketSearchActivity extends BaseActivity {
      * the field apply to the next load.
      */
     private void loadData() {
+        // A reply is used only while the adapter it was requested for is shown, so a late reply
+        // for an earlier keyword or type is dropped.
+        final TicketListAdapter requestAdapter = adapter;
+        RequestListener listener = new RequestListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFailure(String result) {
+                if (requestAdapter == adapter)
+                    searchListener.onFailure(result);
+            }
+
+            @Override
+            public void onComplete(String result) {
+                if (requestAdapter == adapter)
+                    searchListener.onComplete(result);
+            }
+        };
         if (isSearchMovie) {
-            searchAPI.searchFilmList(etKeyword.getText().toString(), 10, pageIndex, searchListener);
+            searchAPI.searchFilmList(etKeyword.getText().toString(), 10, pageIndex, listener);
         } else {
-            searchAPI.searchShowList(etKeyword.getText().toString(), 10, pageIndex, searchListener);
+            searchAPI.searchShowList(etKeyword.getText().toString(), 10, pageIndex, listener);
         }
     }
 
