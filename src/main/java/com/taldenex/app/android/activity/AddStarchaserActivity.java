@@ -181,8 +181,32 @@ public class AddStarchaserActivity extends BaseActivity implements
 	 */
 	private void loadStarchaser() {
 		requestType = LOADCOMPLETE;
-		starchaserAPI.getStarList(_userId, listener, 2, "hot", limit,
+		starchaserAPI.getStarList(_userId, listenerFor(LOADCOMPLETE), 2, "hot", limit,
 				currentPage);
+	}
+
+	/**
+	 * Wraps the shared listener so each reply is handled as the request type it was sent with.
+	 */
+	private RequestListener listenerFor(final int type) {
+		return new RequestListener() {
+			@Override
+			public void onStart() {
+				listener.onStart();
+			}
+
+			@Override
+			public void onFailure(String result) {
+				requestType = type;
+				listener.onFailure(result);
+			}
+
+			@Override
+			public void onComplete(String result) {
+				requestType = type;
+				listener.onComplete(result);
+			}
+		};
 	}
 
 	/**
@@ -290,10 +314,10 @@ public class AddStarchaserActivity extends BaseActivity implements
 		// Status "0" means not followed, so the request is a follow; any other status unfollows.
 		if (CANCELSTATUS.equals(star.getStatus())) {
 			requestType = FOLLOWSTAR;
-			starchaserAPI.follow(_userId, listener, star.getStar_id());
+			starchaserAPI.follow(_userId, listenerFor(FOLLOWSTAR), star.getStar_id());
 		} else {
 			requestType = 12005;
-			starchaserAPI.unfollow(_userId, listener, star.getStar_id());
+			starchaserAPI.unfollow(_userId, listenerFor(12005), star.getStar_id());
 		}
 	}
 
@@ -309,6 +333,9 @@ public class AddStarchaserActivity extends BaseActivity implements
 		@Override
 		public void onFailure(String result) {
 			dismissDialog();
+			if (requestType == LOADCOMPLETE && currentPage > 1) {
+				currentPage--;
+			}
 			checkNetWork();
 			add_starchaser_lstv.onLoadMoreComplete();
 			DialogUtil.toast(AddStarchaserActivity.this,getString(R.string.load_failure),1);
@@ -538,9 +565,11 @@ public class AddStarchaserActivity extends BaseActivity implements
 
 	private void putStarData() {
 		SharedPreferencesUtil.saveInt(this, "starPage", currentPage);
-		// An empty list is not stored, so any earlier cache is left as it was.
+		// An empty list clears the cache, so stars followed meanwhile are not shown again.
 		if (!starLists.isEmpty()) {
 			cacheData.setAddStarcherCache(starLists);
+		} else {
+			cacheData.setAddStarcherCache(null);
 		}
 	}
 
