@@ -239,6 +239,10 @@ public class BindMobileLoginActivity extends BaseActivity {
 		super.onDestroy();
 		// Lets the timer task's null check stop posting ticks after the screen is gone.
 		stepTimeHandler = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	/**
