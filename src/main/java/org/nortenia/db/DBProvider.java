@@ -9,6 +9,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.support.v4.database.DatabaseUtilsCompat;
 import android.util.Log;
 
 import org.nortenia.entity.BindProgam;
