@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.taldenex.app.android.utils.ToastUtil;
 import com.nortenia.sns.OtherLogin;
+import com.nortenia.sns.Protocol;
 import com.nortenia.sns.R;
 import com.nortenia.sns.SnsPublicHander;
 import com.nortenia.sns.main.MainActivityGroup;
@@ -226,7 +227,7 @@ public class MobilePasswordLogin extends BaseActivity {
 			if (checkCode()) {
 				// 密码登录 1068，验证码登录 1059
 				if (type.equalsIgnoreCase(TYPE_PASSWORD))
-					requestMobileLogin((short) 1068);
+					requestMobileLogin(Protocol.MOBILE_PASSWORD_LOGIN);
 				else
 					loginOrRegister(phoneNumber);
 			}

@@ -3,6 +3,7 @@ package com.nortenia.sns.main;
 import android.os.Handler;
 
 import com.nortenia.sns.MyJSONObject;
+import com.nortenia.sns.Protocol;
 import com.nortenia.sns.WholeData;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class SynchronizationHandler extends BaseHander {
 	public void runTask() {
 		JSONObject jObject = new MyJSONObject();
 		try {
-			jObject.put("ma", 1075);
+			jObject.put("ma", Protocol.GETSYNCINFO);
 			jObject.put("userId", WholeData.userId);
 			jObject.put("type", name);
 			JSONObject res = postForReply(jObject);
@@ -65,7 +66,7 @@ public class SynchronizationHandler extends BaseHander {
 				sendMessage((short) 4, "请重试");
 				return;
 			}
-			sendMessage((short) 1075, this);
+			sendMessage(Protocol.GETSYNCINFO, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendMessage((short) 4, "请重试");

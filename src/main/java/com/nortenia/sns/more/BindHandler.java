@@ -3,6 +3,7 @@ package com.nortenia.sns.more;
 import android.os.Handler;
 
 import com.nortenia.sns.MyJSONObject;
+import com.nortenia.sns.Protocol;
 import com.nortenia.sns.WholeData;
 
 import org.nortenia.base.BaseHander;
@@ -50,7 +51,7 @@ public class BindHandler extends BaseHander {
 	public void runTask() {
 		JSONObject jObject = new MyJSONObject();
 		try {
-			jObject.put("ma", 1031);
+			jObject.put("ma", Protocol.OAUTHBINDLOGIN);
 			jObject.put("userId", WholeData.userId);
 			jObject.put("type", type);
 			jObject.put("token", token);
@@ -61,7 +62,7 @@ public class BindHandler extends BaseHander {
 				return;
 			JSONObject d = res.optJSONObject("data");
 			bindResult = d == null ? "1" : d.optString("result", "1");
-			sendMessage((short) 1031, this);
+			sendMessage(Protocol.OAUTHBINDLOGIN, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendMessage((short) 4, "请重试");

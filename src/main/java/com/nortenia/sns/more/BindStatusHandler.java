@@ -3,6 +3,7 @@ package com.nortenia.sns.more;
 import android.os.Handler;
 
 import com.nortenia.sns.MyJSONObject;
+import com.nortenia.sns.Protocol;
 import com.nortenia.sns.WholeData;
 import com.nortenia.sns.structure.BindStatus;
 
@@ -40,7 +41,7 @@ public class BindStatusHandler extends BaseHander {
 	public void runTask() {
 		JSONObject jObject = new MyJSONObject();
 		try {
-			jObject.put("ma", 1069);
+			jObject.put("ma", Protocol.GETBINDSTATUS);
 			jObject.put("userId", WholeData.userId);
 			JSONObject res = postForReply(jObject);
 			if (res == null)
@@ -56,7 +57,7 @@ public class BindStatusHandler extends BaseHander {
 			status.setQq_connect(qq == null ? "0" : qq.optString("status", "0"));
 			status.setQq_connectName(qq == null ? "" : qq.optString("name"));
 			bindStatus = status;
-			sendMessage((short) 1069, this);
+			sendMessage(Protocol.GETBINDSTATUS, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendMessage((short) 4, "请重试");
