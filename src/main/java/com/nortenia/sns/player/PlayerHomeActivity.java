@@ -137,7 +137,7 @@ public class PlayerHomeActivity extends BaseActivity {
 		invites.clear();
 		Cursor cursor = getContentResolver().query(ImNotify.IMNOTIFY_URI, null,
 				"uc_uid = ? and isreply = 0 and msg_type in ('invite','friend','accept')",
-				new String[] { String.valueOf(loginToken.getUserId()) }, "ctime desc");
+				new String[] { loginToken.getUserId() }, "ctime desc");
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				ImNotify n = new ImNotify(cursor);
