@@ -150,10 +150,6 @@ public class MyOrderAllActivity extends BaseActivity
 		}
 	}
 
-	/**
-	 * Adds the rows of the orders whose state label is label (MyOrderShortActivity's lists). A
-	 * completed order whose showing has begun counts as "已使用".
-	 */
 	/** Asks the ticket service for all of the user's orders; the reply reaches handler as GETORDERLIST. */
 	static void loadOrders(final Context context, final Handler handler)
 	{
@@ -167,6 +163,10 @@ public class MyOrderAllActivity extends BaseActivity
 		}.start();
 	}
 
+	/**
+	 * Adds the rows of the orders whose state label is label (MyOrderShortActivity's lists). A
+	 * completed order whose showing has begun counts as "已使用".
+	 */
 	static void fill(List<OrderObj> rows, Order orders, String[] state, String label)
 	{
 		String now = new SimpleDateFormat("yyyy-MM-dd HHmm").format(new Date());
