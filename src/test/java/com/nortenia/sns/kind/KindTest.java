@@ -14,6 +14,7 @@ import com.nortenia.sns.adapter.FlowAdapter;
 import com.nortenia.sns.host.AppHost;
 import com.nortenia.sns.main.CityLocActivity;
 import com.nortenia.sns.structure.MainObj;
+import com.taldenex.app.android.utils.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,32 @@ public class KindTest {
 		search.findViewById(R.id.btnSearch).performClick();
 		AppHost.idle(1000);
 		assertEquals(0, count(search));
+	}
+
+	@Test
+	public void showsOpenInTheSavedCityEvenWhenTheCurrentCityDiffers() {
+		AppHost.start();
+		WholeData.currentCityID = "1";
+		SPUtil.set(RuntimeEnvironment.getApplication(), "city_id", "2");
+		SPUtil.set(RuntimeEnvironment.getApplication(), "city_name", "上海");
+		Activity show = open("show");
+		assertEquals("上海", ((TextView) show.findViewById(R.id.rightBut)).getText().toString());
+		assertTrue(AppHost.waitFor(5000, () -> count(show) == 1 && title(show, 0).endsWith("上海站")));
+	}
+
+	@Test
+	public void aTypeChosenBeforeTheSearchRepliesShowsThatTypeOnly() {
+		AppHost.start();
+		Activity search = Robolectric.buildActivity(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class))
+				.setup().get();
+		((TextView) search.findViewById(R.id.etKeyword)).setText("韩风");
+		search.findViewById(R.id.btnSearch).performClick();
+		// the type is changed while the search for all types is still pending
+		search.findViewById(R.id.btnChitter).performClick();
+		AppHost.waitFor(5000, () -> count(search) > 0);
+		AppHost.idle(1000);
+		assertEquals(1, count(search));
+		assertEquals("韩风乐队巡演官宣", title(search, 0));
 	}
 
 	private static Activity open(String type) {

@@ -94,6 +94,8 @@ public class MyOrdersTest {
 		assertEquals("nopayway", detail.getStringExtra("from"));
 		assertEquals(orderNo, detail.getStringExtra("orderno"));
 		shadowOf(orders).receiveResult(AppHost.followStarted().getIntent(), 0, null);
+		// the emptied list lays out again before the reload reply arrives
+		list.layout(0, 0, 480, 800);
 		AppHost.idle(1500);
 		assertEquals(count, list.getAdapter().getCount());
 	}

@@ -31,4 +31,17 @@ public class ImMessageReceiverTest {
 		assertEquals("林晓星新剧开机", detail.getStringExtra("title"));
 		AppHost.followStarted();
 	}
+
+	@Test
+	public void anOpenedNotificationWhoseIdIsAJsonNumberOpensThatDetailPage() {
+		AppHost.start();
+		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+				.putExtra("cn.jpush.android.EXTRA", "{\"alert\":\"林晓星新剧开机\",\"aid\":101,\"type\":\"ent\"}");
+		RuntimeEnvironment.getApplication().sendBroadcast(opened);
+		AppHost.idle(100);
+		Intent detail = AppHost.peekStarted();
+		assertEquals(DetailPageActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(101, detail.getIntExtra("id", 0));
+		assertEquals("ent", detail.getStringExtra("kind"));
+	}
 }
