@@ -86,6 +86,9 @@ public class MobileLoginTest {
 		perfect.findViewById(R.id.personIcon).performClick();
 		LoginSteps.tapDialogRow(perfect.getString(R.string.startCamera));
 		LoginSteps.pickPicture(perfect);
+		// the picker reopened and cancelled keeps the picture chosen
+		perfect.findViewById(R.id.personIcon).performClick();
+		LoginSteps.tapDialogRow(perfect.getString(R.string.cancel2));
 		type(perfect, R.id.messageName_Edit, "手机新人");
 		perfect.findViewById(R.id.btn_regiter).performClick();
 		assertTrue(AppHost.waitFor(5000, perfect::isFinishing));

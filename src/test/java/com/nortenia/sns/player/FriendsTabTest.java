@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -121,7 +122,12 @@ public class FriendsTabTest {
 		ListView list = (ListView) result.findViewById(R.id.search_list);
 		assertTrue(AppHost.waitFor(3000, () -> list.getCount() == 1 + 20)); // the header and the first page
 		scrollToEnd(list);
-		assertTrue(AppHost.waitFor(3000, () -> list.getCount() == 1 + 21));
+		// the load-more footer shows while the next page loads; a tap on it opens nothing
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(1, list.getFooterViewsCount());
+		list.performItemClick(list.getAdapter().getView(1 + 20, null, list), 1 + 20, 0);
+		assertNull(AppHost.peekStarted());
+		assertTrue(AppHost.waitFor(3000, () -> list.getFooterViewsCount() == 0 && list.getCount() == 1 + 21));
 		list.setSelection(list.getCount() - 1);
 		AppHost.idle(300);
 		View row = row(list, w + "号20");
@@ -129,6 +135,11 @@ public class FriendsTabTest {
 		assertTrue(AppHost.waitFor(3000, () -> "待认证".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.hasAdded).getVisibility());
 		assertEquals(2, relation(last, me));
+		// a new search drops the rows shown and tells the list at once, before the reply comes
+		((EditText) result.findViewById(R.id.et_search_keyword)).setText(w + "号2");
+		result.findViewById(R.id.btn_search).performClick();
+		assertEquals(1, list.getCount()); // only the header: a list still counting the old rows throws on its next layout
+		assertTrue(AppHost.waitFor(3000, () -> list.getCount() == 1 + 2));
 
 		((EditText) result.findViewById(R.id.et_search_keyword)).setText(" ");
 		result.findViewById(R.id.btn_search).performClick();
