@@ -35,7 +35,9 @@ import com.umeng.socialize.controller.UMSocialService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -233,6 +235,38 @@ public class DetailPageTest {
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("/shareTo/email/sc/local/"));
 	}
 
+	@Test
+	public void onLowMemoryARelatedArticleOpensInTheSamePageAndCanBeLikedToo() throws Exception {
+		AppHost.start();
+		FriendsFixture.login("小雨"); // a new 小雨 each attempt, who has liked nothing yet
+		AppConstant.IsLowMemory = true;
+		openFromFeed("星河");
+		ActivityController<DetailPageLowMemoryActivity> c = Robolectric.buildActivity(DetailPageLowMemoryActivity.class, AppHost.peekStarted()).setup();
+		Activity page = c.get();
+		assertTrue(AppHost.waitFor(5000, () -> AppHost.texts(page).contains("林晓星新剧开机") && AppHost.texts(page).contains("喜欢 ")));
+		like(page);
+
+		// the related row asks for the same single-top page, which shows the new article
+		withText(page.getWindow().getDecorView(), "林晓星新剧开机").performClick();
+		c.newIntent(shadowOf(page).getNextStartedActivity());
+		assertTrue(AppHost.waitFor(5000, () -> ((LinearLayout) page.findViewById(R.id.llLikeImage)).getChildCount() > 0
+				&& AppHost.texts(page).contains("没有更多相关阅读")));
+		assertEquals("林晓星新剧开机", ((TextView) page.findViewById(R.id.titleText)).getText().toString());
+		like(page);
+
+		// an intent without a title takes the article's title from the server
+		c.newIntent(new Intent(page, DetailPageLowMemoryActivity.class).putExtra("id", 201).putExtra("kind", "film"));
+		assertTrue(AppHost.waitFor(5000, () -> "星河".equals(((TextView) page.findViewById(R.id.titleText)).getText().toString())));
+	}
+
+	/** Taps like on the page and waits for its count to go up by one. */
+	private static void like(Activity page) {
+		int likes = Integer.parseInt(((TextView) page.findViewById(R.id.likeCount)).getText().toString().substring(3));
+		page.findViewById(R.id.detail_likeBut_ent).performClick();
+		boolean liked = AppHost.waitFor(5000, () -> AppHost.texts(page).contains("喜欢 " + (likes + 1)));
+		assertTrue("toast: " + toastText(), liked);
+	}
+
 	private static void comment(Activity page, String text) {
 		page.findViewById(R.id.detail_taolunBut_ent).performClick();
 		((EditText) page.findViewById(R.id.inputBox)).setText(text);
@@ -251,6 +285,19 @@ public class DetailPageTest {
 		assertNotNull(title, card);
 		card.findViewById(R.id.news_pic).performClick();
 		return AppHost.followStarted();
+	}
+
+	/** The view under v showing exactly this text. */
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** The feed card (the parent of the title view) showing this title. */

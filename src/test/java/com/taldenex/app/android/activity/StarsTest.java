@@ -86,6 +86,29 @@ public class StarsTest {
 	}
 
 	@Test
+	public void myStarsReopenedAfterUnfollowingItsLastStarShowsNoStars() throws Exception {
+		AppHost.start();
+		AppHost.login("1003", "", "阿杰");
+		unfollowAll("1003");
+		api("ma=12004&userId=1003&aid=36555");
+		Intent toMy = new Intent(RuntimeEnvironment.getApplication(), MyStarchaserActivity.class);
+		ListView list = open(MyStarchaserActivity.class, toMy).findViewById(R.id.my_starchaser_lstv);
+		assertTrue(AppHost.waitFor(5000, () -> count(list) == 1));
+		closeLast();
+
+		ListView again = open(MyStarchaserActivity.class, toMy).findViewById(R.id.my_starchaser_lstv);
+		assertEquals(1, count(again));
+		row(again, 0).findViewById(R.id.add_btn).performClick();
+		assertTrue(AppHost.waitFor(5000, () -> count(again) == 0));
+		closeLast();
+
+		// the star is gone from a later visit too
+		ListView last = open(MyStarchaserActivity.class, toMy).findViewById(R.id.my_starchaser_lstv);
+		assertEquals(0, count(last));
+		assertEquals("您还没有追星", footer(last));
+	}
+
+	@Test
 	public void addStarsStopsAtTheFollowLimit() throws Exception {
 		AppHost.start();
 		AppHost.login("1005", "", "大卫");
@@ -164,6 +187,11 @@ public class StarsTest {
 		box.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		ListView found2 = again.findViewById(R.id.searchlistView);
 		assertTrue(AppHost.waitFor(5000, () -> count(found2) == 1));
+
+		// a keyword drawn in a row view first used for "clear all" does not clear the history when tapped
+		history.getView(0, history.getView(1, null, found2), found2).findViewById(R.id.txtv).performClick();
+		assertEquals(2, box.getAdapter().getCount());
+		assertFalse(new UserSearchDaoImpl<UserSearchRecords, Integer>(again, UserSearchRecords.class).list().isEmpty());
 
 		history.getView(1, null, found2).findViewById(R.id.txtv).performClick();
 		assertEquals(0, box.getAdapter().getCount());
@@ -247,6 +275,11 @@ public class StarsTest {
 	public void closeScreens() {
 		for (int i = opened.size() - 1; i >= 0; i--)
 			opened.get(i).pause().stop().destroy();
+	}
+
+	/** Closes the screen opened last, as leaving it does. */
+	private void closeLast() {
+		opened.remove(opened.size() - 1).pause().stop().destroy();
 	}
 
 	private <T extends Activity> T open(Class<T> type, Intent intent) {
