@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -137,6 +140,38 @@ public class CinemaTicketsTest {
 		ExpandableListView list = old.findViewById(R.id.list);
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		assertEquals("206", AppHost.peekStarted().getStringExtra("cinemaId"));
+	}
+
+	@Test
+	public void openedOfflineTheCityButtonStillListsThePickedCitysCinemas() {
+		AppHost.start();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DistrictCinemaTicketsActivity.class)
+				.putExtra("title", "星河").putExtra("id", 201);
+		// the older list: another city picked once the network is back
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity old = Robolectric.buildActivity(DistrictCinemaTicketsActivity.class, intent).setup().get();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		assertTrue(old.findViewById(R.id.btnRefresh) != null);
+		old.findViewById(R.id.rightBut).performClick();
+		shadowOf(old).receiveResult(shadowOf(old).getNextStartedActivityForResult().intent, 1,
+				new Intent().putExtra("cityid", "3").putExtra("cityname", "广州"));
+		AppHost.waitFor(3000, () -> AppHost.texts(old).contains("天河星空影城"));
+		assertEquals("星河 | 广州 | 天河区 | 天河星空影城 | ", AppHost.texts(old).replace("座 | ", ""));
+		assertNull(old.findViewById(R.id.btnRefresh));
+
+		// the newer list: even the city saved just now is fetched
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity list = Robolectric.buildActivity(DistrictCinemaTicketsActivityNew.class, intent.setClass(RuntimeEnvironment.getApplication(),
+				DistrictCinemaTicketsActivityNew.class)).setup().get();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		list.findViewById(R.id.rightBut).performClick();
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 1,
+				new Intent().putExtra("cityid", "3").putExtra("cityname", "广州"));
+		AppHost.waitFor(3000, () -> AppHost.texts(list).contains("天河星空影城"));
+		assertEquals("星河 | 广州 | 天河区 | 座 | 天河星空影城 | ", AppHost.texts(list));
+		assertNull(list.findViewById(R.id.btnRefresh));
 	}
 
 	@Test
