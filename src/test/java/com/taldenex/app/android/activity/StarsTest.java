@@ -174,6 +174,7 @@ public class StarsTest {
 		assertEquals("苏晴", name(found, 0));
 		((TextView) search.findViewById(R.id.et_search_keyword)).setText("zzz");
 		search.findViewById(R.id.btn_search).performClick();
+		assertEquals(0, found.getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount()); // the old row is gone at once
 		assertTrue(AppHost.waitFor(5000, () -> search.findViewById(R.id.search_star_hint).isShown()));
 
 		// a later visit offers both keywords; picking one searches again
