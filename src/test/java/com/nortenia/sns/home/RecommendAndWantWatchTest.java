@@ -2,10 +2,12 @@ package com.nortenia.sns.home;
 
 import static com.nortenia.sns.player.FriendsFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -35,7 +37,15 @@ public class RecommendAndWantWatchTest {
 				new Intent(RuntimeEnvironment.getApplication(), FriendRecommendActivity.class)).setup().get();
 		ListView list = (ListView) rec.findViewById(R.id.friend_recommend_list);
 		assertTrue(AppHost.waitFor(3000, () -> row(list, name) != null));
-		((CheckBox) row(list, name).findViewById(R.id.friend_recommend_add_friend)).setChecked(true);
+		View x = row(list, name);
+		CheckBox box = (CheckBox) x.findViewById(R.id.friend_recommend_add_friend);
+		box.setChecked(true);
+		// The list recycles the ticked row for another (not yet friend) user, then back for 1002.
+		int px = list.getPositionForView(x), py = px == 0 ? 1 : 0;
+		list.getAdapter().getView(py, x, list);
+		assertFalse(box.isChecked());
+		list.getAdapter().getView(px, x, list);
+		assertTrue(box.isChecked());
 		rec.findViewById(R.id.btn_regiter).performClick();
 		Activity stars = AppHost.followStarted();
 		assertEquals("1002", stars.getIntent().getStringExtra("FriendRecommend"));

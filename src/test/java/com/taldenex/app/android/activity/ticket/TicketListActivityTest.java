@@ -87,6 +87,24 @@ public class TicketListActivityTest {
 	}
 
 	@Test
+	public void switchingTabsWhileFilmsLoadListsEachFilmOnce() {
+		AppHost.start();
+		MainActivityGroup group = AppHost.mainScreen(0);
+		group.findViewById(R.id.dcBtn2).performClick();
+		Activity tab = AppHost.current(group);
+		// the films' first page is still on its way when the user taps 演出 and then 电影 again
+		SliderButtonWidget slider = tab.findViewById(R.id.sliderButton1);
+		slider.getChildAt(1).performClick();
+		slider.getChildAt(0).performClick();
+		assertTrue(AppHost.waitFor(3000, () -> AppHost.texts(tab).contains("城南旧梦")));
+		AppHost.idle(1000); // all three replies are in
+		ListView list = layout(tab);
+		// the four hot films, once each (the first films reply is not added again)
+		assertEquals(4, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertTrue(!AppHost.texts(tab).contains("叶子民谣专场"));
+	}
+
+	@Test
 	public void searchNeedsAKeywordAndListsMatches() {
 		AppHost.start();
 		Activity tab = AppHost.tapTab(AppHost.mainScreen(0), 2);
