@@ -214,10 +214,8 @@ public class AddStarchaserActivity extends BaseActivity implements
 	 */
 	private void followStarStep() {
 
-		// Every call shares one listener, so requestType decides how the next response is read;
-		// only one request should be in flight, or a reply is handled as the wrong type.
 		requestType = 1078;
-		userAPI.followStarStep(_userId, listener);
+		userAPI.followStarStep(_userId, listenerFor(1078));
 	}
 
 	private void addFriendStep(String friendId) {
@@ -226,7 +224,7 @@ public class AddStarchaserActivity extends BaseActivity implements
 		// The progress dialog shown here stays up through the follow-star step and is dismissed
 		// when the 1078 response arrives.
 		requestType = 1077;
-		userAPI.addFriendStep(_userId, friendId, listener);
+		userAPI.addFriendStep(_userId, friendId, listenerFor(1077));
 	}
 
 	/**
