@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.taldenex.app.android.adapter.StarchaserAdapter;
 import com.taldenex.app.android.api.RequestListener;
+import com.taldenex.app.android.api.RequestReply;
 import com.taldenex.app.android.api.StarchaserAPI;
 import com.taldenex.app.android.api.UserAPI;
 import com.taldenex.app.android.bean.MyStarBean;
@@ -189,22 +190,11 @@ public class AddStarchaserActivity extends BaseActivity implements
 	 * Wraps the shared listener so each reply is handled as the request type it was sent with.
 	 */
 	private RequestListener listenerFor(final int type) {
-		return new RequestListener() {
+		return new RequestReply(listener) {
 			@Override
-			public void onStart() {
-				listener.onStart();
-			}
-
-			@Override
-			public void onFailure(String result) {
+			protected boolean take() {
 				requestType = type;
-				listener.onFailure(result);
-			}
-
-			@Override
-			public void onComplete(String result) {
-				requestType = type;
-				listener.onComplete(result);
+				return true;
 			}
 		};
 	}

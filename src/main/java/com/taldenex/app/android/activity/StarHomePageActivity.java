@@ -25,6 +25,7 @@ import com.google.gson.reflect.TypeToken;
 import com.taldenex.app.android.adapter.StarHomePageAdapter;
 import com.taldenex.app.android.api.TaldenexAPI;
 import com.taldenex.app.android.api.RequestListener;
+import com.taldenex.app.android.api.RequestReply;
 import com.taldenex.app.android.api.StarchaserAPI;
 import com.taldenex.app.android.bean.SeekStarBean;
 import com.taldenex.app.android.bean.StarDetailsBean;
@@ -354,22 +355,11 @@ public class StarHomePageActivity extends BaseActivity {
 	}
 
 	private RequestListener listenerFor(final int type) {
-		return new RequestListener() {
+		return new RequestReply(listener) {
 			@Override
-			public void onStart() {
-				listener.onStart();
-			}
-
-			@Override
-			public void onFailure(String result) {
+			protected boolean take() {
 				requestType = type;
-				listener.onFailure(result);
-			}
-
-			@Override
-			public void onComplete(String result) {
-				requestType = type;
-				listener.onComplete(result);
+				return true;
 			}
 		};
 	}

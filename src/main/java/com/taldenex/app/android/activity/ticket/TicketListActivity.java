@@ -27,6 +27,7 @@ import com.taldenex.app.android.activity.NetworkErrorActivity;
 import com.taldenex.app.android.adapter.TicketListAdapter;
 import com.taldenex.app.android.api.CMSAPI;
 import com.taldenex.app.android.api.RequestListener;
+import com.taldenex.app.android.api.RequestReply;
 import com.taldenex.app.android.utils.BaseUtil;
 import com.taldenex.app.android.utils.JSONHelper;
 import com.taldenex.app.android.utils.KeyboardUtil;
@@ -343,21 +344,10 @@ public class TicketListActivity  extends BaseActivity {
 		}
 
 		final int seq = ++loadSeq;
-		RequestListener listener = new RequestListener() {
+		RequestListener listener = new RequestReply(rlistener) {
 			@Override
-			public void onStart() {
-			}
-
-			@Override
-			public void onFailure(String result) {
-				if (seq == loadSeq)
-					rlistener.onFailure(result);
-			}
-
-			@Override
-			public void onComplete(String result) {
-				if (seq == loadSeq)
-					rlistener.onComplete(result);
+			protected boolean take() {
+				return seq == loadSeq;
 			}
 		};
 		if (isMovie) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.taldenex.app.android.activity.DetailPageActivity;
 import com.taldenex.app.android.adapter.TicketListAdapter;
 import com.taldenex.app.android.api.RequestListener;
+import com.taldenex.app.android.api.RequestReply;
 import com.taldenex.app.android.api.SearchAPI;
 import com.taldenex.app.android.utils.BaseUtil;
 import com.taldenex.app.android.utils.SPUtil;
@@ -177,21 +178,10 @@ public class TicketSearchActivity extends BaseActivity {
         // A reply is used only while the adapter it was requested for is shown, so a late reply
         // for an earlier keyword or type is dropped.
         final TicketListAdapter requestAdapter = adapter;
-        RequestListener listener = new RequestListener() {
+        RequestListener listener = new RequestReply(searchListener) {
             @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onFailure(String result) {
-                if (requestAdapter == adapter)
-                    searchListener.onFailure(result);
-            }
-
-            @Override
-            public void onComplete(String result) {
-                if (requestAdapter == adapter)
-                    searchListener.onComplete(result);
+            protected boolean take() {
+                return requestAdapter == adapter;
             }
         };
         if (isSearchMovie) {
