@@ -181,7 +181,6 @@ public class AddStarchaserActivity extends BaseActivity implements
 	 * 加载数据
 	 */
 	private void loadStarchaser() {
-		requestType = LOADCOMPLETE;
 		starchaserAPI.getStarList(_userId, listenerFor(LOADCOMPLETE), 2, "hot", limit,
 				currentPage);
 	}
@@ -204,7 +203,6 @@ public class AddStarchaserActivity extends BaseActivity implements
 	 */
 	private void followStarStep() {
 
-		requestType = 1078;
 		userAPI.followStarStep(_userId, listenerFor(1078));
 	}
 
@@ -213,7 +211,6 @@ public class AddStarchaserActivity extends BaseActivity implements
 		showProgressDialog();
 		// The progress dialog shown here stays up through the follow-star step and is dismissed
 		// when the 1078 response arrives.
-		requestType = 1077;
 		userAPI.addFriendStep(_userId, friendId, listenerFor(1077));
 	}
 
@@ -301,10 +298,8 @@ public class AddStarchaserActivity extends BaseActivity implements
 		showProgressDialog();
 		// Status "0" means not followed, so the request is a follow; any other status unfollows.
 		if (CANCELSTATUS.equals(star.getStatus())) {
-			requestType = FOLLOWSTAR;
 			starchaserAPI.follow(_userId, listenerFor(FOLLOWSTAR), star.getStar_id());
 		} else {
-			requestType = 12005;
 			starchaserAPI.unfollow(_userId, listenerFor(12005), star.getStar_id());
 		}
 	}

@@ -335,7 +335,6 @@ public class SearchStarActivity extends BaseActivity implements
 	 * @param keyword
 	 */
 	private void searchStarchaser(String keyword) {
-		requestType = LOADCOMPLETE;
 		searchAPI.searchStar(_userId, listenerFor(LOADCOMPLETE), STARALL, keyword, limit,
 				currentPage);
 	}
@@ -596,10 +595,8 @@ public class SearchStarActivity extends BaseActivity implements
 		// isAdd reports the row's current state, not the wanted action. False sends follow, true
 		// sends unfollow.
 		if (!isAdd) {
-			requestType = FOLLOWSTAR;
 			starchaserAPI.follow(_userId, listenerFor(FOLLOWSTAR), aid);
 		} else {
-			requestType = UNFOLLOWSTAR;
 			starchaserAPI.unfollow(_userId, listenerFor(UNFOLLOWSTAR), aid);
 		}
 	}

@@ -340,7 +340,6 @@ public class StarHomePageActivity extends BaseActivity {
 	private void loadStarLink() {
 		// Every request is handled by one listener, which picks its handling from requestType.
 		// Each request's callbacks restore the field to that request's type first.
-		requestType = LOADCOMPLETE;
 		starchaserAPI.getStarEntList(_userId, listenerFor(LOADCOMPLETE), aid, TaldenexAPI.SOURCETYPE.ent, limit,
 				currentPage);
 		star_home_page_lstv.setIsLoading(true);
@@ -350,7 +349,6 @@ public class StarHomePageActivity extends BaseActivity {
 	 * 加载明星详情
 	 */
 	private void loadStarDetail() {
-		requestType = STARDETAILS;
 		starchaserAPI.getStarInfo(_userId, listenerFor(STARDETAILS), aid);
 	}
 
@@ -370,7 +368,6 @@ public class StarHomePageActivity extends BaseActivity {
 	private static final int UNFOLLOW = 12005;
 
 	private void unfollow() {
-		requestType = UNFOLLOW;
 		starchaserAPI.unfollow(_userId, listenerFor(UNFOLLOW), aid);
 	}
 
@@ -429,7 +426,6 @@ public class StarHomePageActivity extends BaseActivity {
 			// Whether to follow or unfollow is decided by the button label that setAddBackground
 			// sets. With no details loaded, it always unfollows.
 			if (starDetails != null && getString(R.string.starchaser).equals(add_star.getText().toString())) {
-				requestType = FOLLOWSTAR;
 				starchaserAPI.follow(_userId, listenerFor(FOLLOWSTAR), starDetails.getStar_id());
 			} else {
 				unfollow();
