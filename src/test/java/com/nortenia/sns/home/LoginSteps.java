@@ -93,7 +93,8 @@ public final class LoginSteps {
 		row.performClick();
 	}
 
-	private static View find(View v, String text) {
+	/** The view under v showing exactly this text. */
+	public static View find(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
 			return v;
 		if (v instanceof ViewGroup)

@@ -247,7 +247,7 @@ public class DetailPageTest {
 		like(page);
 
 		// the related row asks for the same single-top page, which shows the new article
-		withText(page.getWindow().getDecorView(), "林晓星新剧开机").performClick();
+		LoginSteps.find(page.getWindow().getDecorView(), "林晓星新剧开机").performClick();
 		c.newIntent(shadowOf(page).getNextStartedActivity());
 		assertTrue(AppHost.waitFor(5000, () -> ((LinearLayout) page.findViewById(R.id.llLikeImage)).getChildCount() > 0
 				&& AppHost.texts(page).contains("没有更多相关阅读")));
@@ -285,19 +285,6 @@ public class DetailPageTest {
 		assertNotNull(title, card);
 		card.findViewById(R.id.news_pic).performClick();
 		return AppHost.followStarted();
-	}
-
-	/** The view under v showing exactly this text. */
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	/** The feed card (the parent of the title view) showing this title. */
