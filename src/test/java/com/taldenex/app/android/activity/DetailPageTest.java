@@ -134,9 +134,7 @@ public class DetailPageTest {
 		// the page reloads its detail (with the likers) and comments for the logged-in user
 		assertTrue(AppHost.waitFor(5000, () -> ((LinearLayout) page.findViewById(R.id.llLikeImage)).getChildCount() > 0
 				&& AppHost.texts(page).contains("特效很棒。")));
-		int likes = Integer.parseInt(((TextView) page.findViewById(R.id.likeCount)).getText().toString().substring(3));
-		page.findViewById(R.id.detail_likeBut_ent).performClick();
-		assertTrue(AppHost.waitFor(5000, () -> AppHost.texts(page).contains("喜欢 " + (likes + 1))));
+		like(page);
 		page.findViewById(R.id.detail_likeBut_ent).performClick();
 		assertEquals("已表态", toastText());
 
@@ -261,7 +259,9 @@ public class DetailPageTest {
 
 	/** Taps like on the page and waits for its count to go up by one. */
 	private static void like(Activity page) {
-		int likes = Integer.parseInt(((TextView) page.findViewById(R.id.likeCount)).getText().toString().substring(3));
+		TextView count = page.findViewById(R.id.likeCount);
+		assertTrue(AppHost.waitFor(5000, () -> count.getText().length() > 3)); // the likers' reply has set it
+		int likes = Integer.parseInt(count.getText().toString().substring(3));
 		page.findViewById(R.id.detail_likeBut_ent).performClick();
 		boolean liked = AppHost.waitFor(5000, () -> AppHost.texts(page).contains("喜欢 " + (likes + 1)));
 		assertTrue("toast: " + toastText(), liked);
