@@ -122,8 +122,10 @@ public class FriendsTabTest {
 		ListView list = (ListView) result.findViewById(R.id.search_list);
 		assertTrue(AppHost.waitFor(3000, () -> list.getCount() == 1 + 20)); // the header and the first page
 		scrollToEnd(list);
-		// the load-more footer shows while the next page loads; a tap on it opens nothing
-		shadowOf(Looper.getMainLooper()).runOneTask();
+		// the load-more footer shows while the next page loads; a tap on it opens nothing. Tasks run
+		// one at a time up to the footer's, which was queued before the page's reply can be.
+		for (int i = 0; i < 20 && list.getFooterViewsCount() == 0; i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
 		assertEquals(1, list.getFooterViewsCount());
 		list.performItemClick(list.getAdapter().getView(1 + 20, null, list), 1 + 20, 0);
 		assertNull(AppHost.peekStarted());
