@@ -203,9 +203,9 @@ public class FlowAdapter extends BaseAdapter {
 				mContext.startActivity(intent);
 			}
 		});
-		// The type tag is updated only when screenWidth is above 4800. Otherwise it keeps its
+		// The type tag is updated only when screenWidth is above 480. Otherwise it keeps its
 		// inflated or last-bound state.
-		if (AppConstant.screenWidth > 4800) {
+		if (AppConstant.screenWidth > 480) {
 			if ("film".equals(info.getType())) {
 				holder.tvType.setVisibility(View.VISIBLE);
 				holder.tvType.setText("电影");

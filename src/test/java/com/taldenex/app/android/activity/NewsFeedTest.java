@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.nortenia.entity.FlowCate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -79,6 +80,20 @@ public class NewsFeedTest {
 		Intent page = AppHost.peekStarted();
 		assertEquals(com.nortenia.sns.main.PersionalHomeActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("1003", page.getStringExtra("other_uid"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void onAScreenWiderThan480PixelsAFilmCardShowsItsTypeTag() {
+		AppHost.start();
+		Activity feed = AppHost.current(AppHost.mainScreen(0));
+		assertTrue(AppHost.waitFor(5000, () -> adapter(feed).getCount() == 3));
+		AppHost.idle(300);
+		TextView film = (TextView) DetailPageTest.find(feed.getWindow().getDecorView(), "星河").findViewById(R.id.tvType);
+		assertEquals(View.VISIBLE, film.getVisibility());
+		assertEquals("电影", film.getText().toString());
+		View news = DetailPageTest.find(feed.getWindow().getDecorView(), "林晓星新剧开机");
+		assertEquals(View.GONE, news.findViewById(R.id.tvType).getVisibility());
 	}
 
 	@Test
