@@ -62,7 +62,8 @@ public class ChooseWantWatchHander extends BaseHander {
 
 	/**
 	 * Posts {"ma":9001,"limit":20}, asking for at most 20 movies. Message 9001 is sent only when
-	 * status is "1". A null response, another status or a parse error sends nothing.
+	 * status is "1". A null response, another status or a parse error sends message 4 with the
+	 * reason.
 	 */
 	private void getData() {
 		JSONObject jObject = new MyJSONObject();
@@ -86,7 +87,7 @@ public class ChooseWantWatchHander extends BaseHander {
 						MovieObj obj = new MovieObj();
 						JSONObject group = jArray.getJSONObject(i);
 						// getString throws if a field is missing. The catch below then ends the
-						// loop, items already added stay in movieData, and no message is sent.
+						// loop, items already added stay in movieData, and message 4 is sent.
 						String id = group.getString("aid");
 						String name = group.getString("title");
 						String type = group.getString("type");
@@ -98,10 +99,15 @@ public class ChooseWantWatchHander extends BaseHander {
 						movieData.add(obj);
 					}
 					sendMessage((short) 9001, this);
+				} else {
+					sendMessage((short) 4, res.getString("info"));
 				}
+			} else {
+				sendMessage((short) 4, "无法连接网络");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendMessage((short) 4, "请重试");
 		}
 	}
 }

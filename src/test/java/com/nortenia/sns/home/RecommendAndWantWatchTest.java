@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.nortenia.sns.R;
+import com.nortenia.sns.WholeData;
 import com.nortenia.sns.host.AppHost;
 import com.nortenia.sns.player.PlayerHomeActivity;
 import com.taldenex.app.android.activity.FriendRecommendActivity;
@@ -70,5 +71,22 @@ public class RecommendAndWantWatchTest {
 		AppHost.idle(1000);
 		String aid = expected.getJSONObject(0).getString("aid");
 		assertEquals("已经想看过了", call(me, "ma", 6003, "aid", aid).getString("info"));
+	}
+
+	@Test
+	public void filmsToWatchWithTheServerUnreachableHideTheProgressAndSaySo() {
+		AppHost.start();
+		login("我" + word());
+		PlayerHomeActivity tab = (PlayerHomeActivity) AppHost.current(AppHost.mainScreen(3));
+		String url = WholeData.serviceJsonUrl;
+		WholeData.serviceJsonUrl = "http://127.0.0.1:1/Android/Page/index";
+		try {
+			tab.findViewById(R.id.xiangkan).performClick();
+			ChooseWantWatchActivity choose = (ChooseWantWatchActivity) AppHost.followStarted();
+			assertTrue(AppHost.waitFor(5000, () -> "无法连接网络".equals(LoginSteps.toast())));
+			assertFalse(choose.mDialog.isShowing());
+		} finally {
+			WholeData.serviceJsonUrl = url;
+		}
 	}
 }
