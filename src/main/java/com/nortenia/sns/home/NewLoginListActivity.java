@@ -316,7 +316,8 @@ public class NewLoginListActivity extends BaseActivity {
 
 		case 1009:// 设置用户信息
 			WholeData.userName = name;
-			WholeData.userSex = Integer.valueOf(sex);
+			if (!TextUtils.isEmpty(sex))
+				WholeData.userSex = Integer.valueOf(sex);
 			intent = getIntent();
 			intent.putExtra("userName", WholeData.userName);
 			intent.putExtra("userSex", WholeData.userSex);

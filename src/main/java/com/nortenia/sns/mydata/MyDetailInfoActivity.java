@@ -298,8 +298,9 @@ public class MyDetailInfoActivity extends BaseActivity {
 			break;
 		case 1009: // 修改个人信息 成功
 			WholeData.userName = name;
-			// sex must still hold a numeric string here, or Integer.valueOf throws.
-			WholeData.userSex = Integer.valueOf(sex);
+			// A profile that has no sex yet, saved without a sex tapped, keeps the previous userSex.
+			if (!TextUtils.isEmpty(sex))
+				WholeData.userSex = Integer.valueOf(sex);
 
 			this.intent = getIntent();
 			this.intent.putExtra("userName", WholeData.userName);
