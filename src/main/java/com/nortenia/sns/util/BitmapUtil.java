@@ -43,8 +43,8 @@ public class BitmapUtil {
 		matrix.postScale(scale, scale);   
 		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int)width, (int)height, matrix, true); 
 		// The source is recycled once the scaled copy exists, so bgimage cannot be used after this
-		// returns.
-		if(bgimage!=null && !bgimage.isRecycled()){  
+		// returns, unless a scale of 1 returned bgimage itself.
+		if(bgimage!=null && bgimage!=bitmap && !bgimage.isRecycled()){  
 			bgimage.recycle();
 		}
 		return bitmap;   
@@ -84,8 +84,9 @@ public class BitmapUtil {
 			}finally{
 				try{
 					// The full-size decoded bitmap is freed in finally, so it is released even
-					// when scaling throws; only the scaled copy is returned.
-					if(bmp!=null && !bmp.isRecycled()){  
+					// when scaling throws; only the scaled copy is returned, which is bmp itself at
+					// its own size.
+					if(bmp!=null && bmp!=bitmap && !bmp.isRecycled()){  
 						bmp.recycle();  
 						System.gc();  
 					}
@@ -127,7 +128,7 @@ public class BitmapUtil {
 				throw e;
 			}finally{
 				try{
-					if(bmp!=null && !bmp.isRecycled()){  
+					if(bmp!=null && bmp!=bitmap && !bmp.isRecycled()){  
 						bmp.recycle();  
 						System.gc();  
 					}
@@ -153,7 +154,7 @@ public class BitmapUtil {
 	throws Exception{
 		// Scales to the given width, keeps the aspect ratio and writes JPEG to saveFile. The input
 		// stream is not closed here, so the caller still owns it. The decoded bitmap is recycled;
-		// the returned scaled one is not.
+		// the returned scaled one is not, nor the decoded one when it is returned at its own width.
 		Bitmap bmp = null;
 		Bitmap resizeBitmap = null;
 		FileOutputStream out = null;
@@ -175,7 +176,7 @@ public class BitmapUtil {
 			throw e;
 		}finally{
 			try{
-				if(bmp!=null && !bmp.isRecycled()){  
+				if(bmp!=null && bmp!=resizeBitmap && !bmp.isRecycled()){  
 					bmp.recycle();  
 				}
 				if(out!=null){
@@ -216,8 +217,9 @@ public class BitmapUtil {
 			throw e;
 		}finally{
 			try{
-				// The input bmp is recycled even when the copy or the write fails.
-				if(bmp!=null && !bmp.isRecycled()){  
+				// The input bmp is recycled even when the copy or the write fails, unless the copy
+				// is bmp itself (an immutable bmp).
+				if(bmp!=null && bmp!=resizeBitmap && !bmp.isRecycled()){  
 					bmp.recycle();  
 				}
 				if(out!=null){
@@ -243,7 +245,7 @@ public class BitmapUtil {
 	public Bitmap transImage(Bitmap bmp, File saveFile, int width, int height, int quality)
 	throws Exception{
 		// Stretches to exactly width x height without keeping the aspect ratio, writes JPEG, and
-		// recycles bmp in finally.
+		// recycles bmp in finally unless bmp itself is returned at its own size.
 		Bitmap resizeBitmap = null;
 		FileOutputStream out = null;
 		try{
@@ -264,7 +266,7 @@ public class BitmapUtil {
 			throw e;
 		}finally{
 			try{
-				if(bmp!=null && !bmp.isRecycled()){  
+				if(bmp!=null && bmp!=resizeBitmap && !bmp.isRecycled()){  
 					bmp.recycle();  
 				}
 				if(out!=null){
@@ -310,7 +312,7 @@ public class BitmapUtil {
 			throw e;
 		}finally{
 			try{
-				if(bmp!=null && !bmp.isRecycled()){  
+				if(bmp!=null && bmp!=resizeBitmap && !bmp.isRecycled()){  
 					bmp.recycle();  
 				}
 				if(out!=null){
@@ -354,7 +356,7 @@ public class BitmapUtil {
 			throw e;
 		}finally{
 			try{
-				if(bmp!=null && !bmp.isRecycled()){  
+				if(bmp!=null && bmp!=resizeBitmap && !bmp.isRecycled()){  
 					bmp.recycle();  
 				}
 				if(out!=null){
