@@ -37,8 +37,9 @@ public class LoadMoreView extends RelativeLayout implements View.OnClickListener
 
 	@Override
 	protected void onFinishInflate() {
-		// Children exist only after inflation, so loadingLayout is null until this runs.
+		// Children exist only after inflation, so both views are null until this runs.
 		loadingLayout = (LinearLayout) findViewById(R.id.loading);
+		loadMoreTextView = (TextView) findViewById(R.id.listview_foot_more);
 	}
 
 	@Override
