@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nortenia.sns.R;
 import com.nortenia.sns.home.AddPlayer;
 import com.nortenia.sns.structure.FriendsObj;
+import com.taldenex.app.android.widget.ImageViewRoundAbs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +62,8 @@ public class PlayerRecommendAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.friends_list_item, null);
-			holder.friendLogo = (ImageView) convertView
-					.findViewById(R.id.firendLogo);
+			holder.friendLogo = ((ImageViewRoundAbs) convertView
+					.findViewById(R.id.firendLogo)).getImageView();
 			holder.firendName = (TextView) convertView
 					.findViewById(R.id.firendName);
 			holder.friendDesc = (TextView) convertView

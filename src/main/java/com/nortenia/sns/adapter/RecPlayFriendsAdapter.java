@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nortenia.sns.R;
 import com.nortenia.sns.structure.FriendsObj;
+import com.taldenex.app.android.widget.ImageViewRoundAbs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +71,9 @@ public class RecPlayFriendsAdapter extends BaseAdapter {
 					.findViewById(R.id.firendName);
 			holder.listDesc = (TextView) convertView
 					.findViewById(R.id.friendDesc);
-			holder.friendLogo = (ImageView) convertView
-					.findViewById(R.id.firendLogo);
-			holder.addFrien = (ImageView) convertView
+			holder.friendLogo = ((ImageViewRoundAbs) convertView
+					.findViewById(R.id.firendLogo)).getImageView();
+			holder.addFrien = (TextView) convertView
 					.findViewById(R.id.addFriendsBut);
 			holder.hasAdd = (TextView) convertView.findViewById(R.id.hasAdded);
 			convertView.setTag(holder);
@@ -130,7 +131,7 @@ public class RecPlayFriendsAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public ImageView addListener(ImageView addFrien) {
+	public TextView addListener(TextView addFrien) {
 		return addFrien;
 
 	}
@@ -139,7 +140,7 @@ public class RecPlayFriendsAdapter extends BaseAdapter {
 		public TextView listName;
 		public TextView listDesc;
 		public ImageView friendLogo;
-		public ImageView addFrien;
+		public TextView addFrien;
 		public TextView hasAdd;
 
 	}
