@@ -285,6 +285,7 @@ public class ImNotify implements Parcelable {
 		cv.put(FIELD_RELATION, relation);
 		cv.put(FIELD_CTIME, ctime);
 		cv.put(FIELD_LITPIC, litpic);
+		cv.put(FIELD_FROM_TYPE, from_type);
 		cv.put(FIELD_USER_SOURCE, user_source);
 		return cv;
 	}
@@ -362,6 +363,10 @@ public class ImNotify implements Parcelable {
 		tmp_l = args.getAsLong(FIELD_CTIME);
 		if (tmp_l != null) {
 			ctime = tmp_l;
+		}
+		tmp_s = args.getAsString(FIELD_FROM_TYPE);
+		if (tmp_s != null) {
+			from_type = tmp_s;
 		}
 		tmp_s = args.getAsString(FIELD_USER_SOURCE);
 		if (tmp_s != null) {
